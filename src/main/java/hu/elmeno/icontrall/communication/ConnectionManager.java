@@ -222,9 +222,9 @@ public class ConnectionManager {
             // connected() stays false.
             if (!canceled) {
                 //we create a TCPClient object that forwards received data to didReadData
-                mTcpClient = new SSLTCPClient(new SSLTCPClient.TCPSocketCallback() {
+                mTcpClient = new SSLTCPClient(new SSLTCPClient.OnMessageReceived() {
                     @Override
-                    public void dataArrived(byte[] data) {
+                    public void messageReceived(byte[] data) {
                         didReadData(data);
                     }
                 });
@@ -253,9 +253,9 @@ public class ConnectionManager {
 
             if (!canceled) {
                 //we create a TCPClient object that forwards received data to didReadData
-                mTcpClient = new SSLTCPClient(new SSLTCPClient.TCPSocketCallback() {
+                mTcpClient = new SSLTCPClient(new SSLTCPClient.OnMessageReceived() {
                     @Override
-                    public void dataArrived(byte[] data) {
+                    public void messageReceived(byte[] data) {
                         didReadData(data);
                     }
                 });

@@ -38,11 +38,13 @@ public class ParserTemplate extends DefaultHandler {
 	 * Any setup or parse exception is printed and swallowed. The caller gets whatever data holds
 	 * at that point, which is null if no handler created it.
 	 */
-	public static List<Object> parse(SocketOutput sender, ParserTemplate templ)
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> parse(SocketOutput sender, ParserTemplate templ)
 	{
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 
@@ -61,7 +63,7 @@ public class ParserTemplate extends DefaultHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return templ.getXMLData();
+		return (List<T>) templ.getXMLData();
 	}
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes)

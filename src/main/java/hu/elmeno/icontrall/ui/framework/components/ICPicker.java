@@ -11,6 +11,7 @@ import hu.elmeno.icontrall.util.GUIUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tap-to-open list dialog over dataSource. Row labels come from each item's toString.
@@ -74,10 +75,10 @@ public class ICPicker extends ICComponent {
     return dataSource;
   }
 
-  public void setDataSource(ArrayList<Serializable> dataSource) {
+  public void setDataSource(List<? extends Serializable> dataSource) {
     // Until a row is picked, the component data is the whole list.
     super.setData(dataSource);
-    this.dataSource = dataSource;
+    this.dataSource = new ArrayList<>(dataSource);
   }
 
   @Override public void setDisabled(boolean disabled) {
