@@ -8,16 +8,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.conscrypt.Conscrypt;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import hu.elmeno.icontrall.communication.ConnectionManager;
+import hu.elmeno.icontrall.communication.ICObserver;
+import hu.elmeno.icontrall.communication.Identity;
+import hu.elmeno.icontrall.communication.Session;
+import hu.elmeno.icontrall.devices.Raspberry;
+import hu.elmeno.icontrall.devices.actions.Actions;
+import hu.elmeno.icontrall.framework.IContrallApplication;
+import hu.elmeno.icontrall.util.PowerDriveUtils;
 
 /**
  * The host's part of running the app in Robolectric, which a phone gives it: Android's TLS
@@ -29,6 +47,9 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** The stand-in's password of every controller it starts. */
+    public static final String PASSWORD = "1234";
+
     public static void install() {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
@@ -37,6 +58,73 @@ public final class AppHost {
             Security.addProvider(Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").provideTrustManager(true).build());
         }
         Security.setProperty("keystore.type", "BKS");
+    }
+
+    /**
+     * Robolectric keeps an app's static state from one test to the next, where a phone would
+     * start a new process: this ends the connection of the previous test and forgets the
+     * singletons, as a new process would have them.
+     */
+    public static void reset() throws Exception {
+        Object client = get(ConnectionManager.class, ConnectionManager.getInstance(), "mTcpClient");
+        if (client != null) {
+            Socket socket = (Socket) get(client.getClass(), client, "socket");
+            socket.close();
+            idleUntil(() -> !ConnectionManager.getInstance().connected(), 5000);
+        }
+        for (Class<?> c : new Class<?>[]{ConnectionManager.class, Session.class, Identity.class, ICObserver.class, Actions.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        IContrallApplication.getActivities().clear();
+    }
+
+    private static Object get(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /**
+     * Stores one controller as Connections settings stores its first one.
+     */
+    public static void storeController(String id, String password) {
+        Raspberry raspberry = new Raspberry(id, id, password, "");
+        ArrayList<Raspberry> list = new ArrayList<>();
+        list.add(raspberry);
+        PowerDriveUtils.storeLoginData(list);
+        PowerDriveUtils.saveActualRaspberry(raspberry);
+    }
+
+    /**
+     * The app started from its launcher with that controller stored, once it has shown the
+     * device categories.
+     */
+    public static MainActivity startLoggedIn(String id) throws Exception {
+        install();
+        reset();
+        storeController(id, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!idleUntil(() -> categoryCount(main) > 0, 20000)) {
+            throw new AssertionError("not logged in: " + texts(main.getWindow().getDecorView()));
+        }
+        return main;
+    }
+
+    public static int categoryCount(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.main_recyclerview);
+        return list == null || !ConnectionManager.getInstance().connected() ? 0 : list.getChildCount();
+    }
+
+    /**
+     * The stand-in's log of the requests it handled.
+     */
+    public static String controllerLog() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("target/controller.log")), StandardCharsets.UTF_8);
     }
 
     /**
@@ -93,12 +181,15 @@ public final class AppHost {
      * The activity's texts, then those of the dialog shown last, if it is still showing.
      */
     public static String screenTexts(Activity activity) {
-        String texts = texts(activity.getWindow().getDecorView());
+        return texts(activity.getWindow().getDecorView()) + dialogTexts();
+    }
+
+    /**
+     * The texts of the dialog shown last, or "" when none is showing.
+     */
+    public static String dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts += texts(dialog.getWindow().getDecorView());
-        }
-        return texts;
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
     public static void screenshot(View root, File file) throws IOException {

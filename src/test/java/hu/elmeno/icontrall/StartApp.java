@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 
 
 import org.junit.Test;
@@ -53,7 +54,8 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(launcherClass, launcher).setup().get();
 
         // Until the connection has ended in the device tabs or the error screen.
-        AppHost.idleUntil(() -> shows(main, R.id.refreshButton) || shows(main, R.id.main_recyclerview), 30000);
+        AppHost.idleUntil(() -> !shows(main, R.id.cancelButton) && (shows(main, R.id.refreshButton)
+                || ((ViewGroup) main.findViewById(R.id.main_recyclerview)).getChildCount() > 0), 30000);
         AppHost.idleFor(1000);
         show("1-" + main.getClass().getSimpleName(), main);
 

@@ -27,7 +27,7 @@ public final class SSDP {
      * MX:3 allows responders to delay their reply by up to 3 seconds, which is why TIMEOUT_S is
      * also 3.
      */
-    private static final String SEARCH = "M-SEARCH * HTTP/1.1\r\nHOST:"+MCAST_IP+":"+PORT+"\r\nMAN:\"ssdp:discover\"\r\nST:all\r\nMX:3\r\nDEVICE:"+Identity.getInstance().getRaspberryID()+"\r\n\r\n";
+    private static String search() { return "M-SEARCH * HTTP/1.1\r\nHOST:"+MCAST_IP+":"+PORT+"\r\nMAN:\"ssdp:discover\"\r\nST:all\r\nMX:3\r\nDEVICE:"+Identity.getInstance().getRaspberryID()+"\r\n\r\n"; }
     private static final int TIMEOUT_S = 3;
 
     private SSDP() {
@@ -52,8 +52,8 @@ public final class SSDP {
     }
 
     private static DatagramPacket createSearchMessage() throws UnknownHostException {
-        Log.e(TAG, SEARCH);
-        return new DatagramPacket(SEARCH.getBytes(), SEARCH.length(),
+        Log.e(TAG, search());
+        return new DatagramPacket(search().getBytes(), search().length(),
                                            InetAddress.getByName(MCAST_IP), PORT);
     }
 
