@@ -698,8 +698,11 @@ public class Controller {
                     apply(d.id, ch, "dimm", value);
                 } else if (key.startsWith("cht")) {
                     d.state.put("cht" + ch, value);
+                } else if (d.type().equals("LC")) {
+                    // 1 on, 0 off, 2 on for the timer's time
+                    apply(d.id, ch, value.equals("0") ? "off" : "on", "");
                 } else {
-                    apply(d.id, ch, value.equals("1") ? "on" : "off", "");
+                    d.state.put("ch" + ch, value);
                 }
             }
             toAll(1, report(d, extra));

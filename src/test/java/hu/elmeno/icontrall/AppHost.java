@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.conscrypt.Conscrypt;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,11 +71,30 @@ public final class AppHost {
      * singletons, as a new process would have them.
      */
     public static void reset() throws Exception {
+        // A discovery still running holds port 1900, and its end starts a connection.
+        idleUntil(() -> {
+            try (java.net.DatagramSocket probe = new java.net.DatagramSocket(1900)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000);
+        idleFor(500);
         Object client = get(ConnectionManager.class, ConnectionManager.getInstance(), "mTcpClient");
         if (client != null) {
             Socket socket = (Socket) get(client.getClass(), client, "socket");
-            socket.close();
-            idleUntil(() -> !ConnectionManager.getInstance().connected(), 5000);
+            if (socket != null) {
+                socket.close();
+            }
+            idleUntil(() -> {
+                try {
+                    return get(ConnectionManager.class, ConnectionManager.getInstance(), "mTcpClient") == null;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, 5000);
+            // The reading thread reports its end twice.
+            Thread.sleep(300);
         }
         for (Class<?> c : new Class<?>[]{ConnectionManager.class, Session.class, Identity.class, ICObserver.class, Actions.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -100,6 +124,20 @@ public final class AppHost {
         PowerDriveUtils.saveActualRaspberry(raspberry);
     }
 
+    private static int controllers = 0;
+
+    /**
+     * An id that no earlier test nor run has used, so each test starts from the stand-in's first
+     * state.
+     */
+    public static String newControllerId() {
+        return String.format(java.util.Locale.ROOT, "PD%08d", (System.currentTimeMillis() / 1000 % 1000000) * 100 + controllers++);
+    }
+
+    public static MainActivity startLoggedIn() throws Exception {
+        return startLoggedIn(newControllerId());
+    }
+
     /**
      * The app started from its launcher with that controller stored, once it has shown the
      * device categories.
@@ -121,10 +159,127 @@ public final class AppHost {
     }
 
     /**
+     * Builds and shows the activity that the app started last, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNextActivity(Class<T> expected) throws Exception {
+        Intent next = null;
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            next = i;
+        }
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started: " + next);
+        }
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        idleFor(200);
+        return activity;
+    }
+
+    /**
+     * A finger's press and release on a row of a list, at its centre.
+     */
+    public static void tap(View row) {
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        idleFor(100);
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The shown row of a list whose title is that text.
+     */
+    public static View row(Activity activity, String title) {
+        View root = activity.getWindow().getDecorView();
+        for (View list : views(root, R.id.mainRecycleView, R.id.main_recyclerview)) {
+            RecyclerView rv = (RecyclerView) list;
+            if (!rv.isShown()) {
+                continue;
+            }
+            for (int position = 0; position < rv.getAdapter().getItemCount(); position++) {
+                rv.scrollToPosition(position);
+                ShadowLooper.idleMainLooper();
+                View row = rv.getLayoutManager().findViewByPosition(position);
+                TextView titleView = row == null ? null : row.findViewById(R.id.cellTitle);
+                if (titleView != null && title.contentEquals(titleView.getText())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError(title + " not in " + texts(root));
+    }
+
+    public static java.util.List<View> views(View root, int... ids) {
+        java.util.List<View> found = new ArrayList<>();
+        for (int id : ids) {
+            if (root.getId() == id) {
+                found.add(root);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), ids));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The shown text view with that text, such as a tab or a segment.
+     */
+    public static TextView text(Activity activity, String text) {
+        TextView found = text(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError(text + " not in " + texts(activity.getWindow().getDecorView()));
+        }
+        return found;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The i-th control of a device cell.
+     */
+    public static View button(View row, int i) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) row.findViewById(R.id.buttonContainer)).getChildAt(0);
+        return buttons.getChildAt(i);
+    }
+
+    /**
+     * The resource of the image that a row shows.
+     */
+    public static int icon(View row) {
+        android.widget.ImageView image = row.findViewById(R.id.imageView);
+        return Shadows.shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
      * The stand-in's log of the requests it handled.
      */
-    public static String controllerLog() throws IOException {
-        return new String(Files.readAllBytes(Paths.get("target/controller.log")), StandardCharsets.UTF_8);
+    public static String controllerLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("target/controller.log")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /**
@@ -134,7 +289,8 @@ public final class AppHost {
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // The looper's clock goes on with the real one, so delayed work and animations run.
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }

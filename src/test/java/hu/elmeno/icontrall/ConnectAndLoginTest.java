@@ -26,14 +26,14 @@ public class ConnectAndLoginTest {
 
     @Test
     public void discoveryFindsTheControllerAndTheLocalLoginShowsItsDevicesRoomsAndProfiles() throws Exception {
-        MainActivity main = AppHost.startLoggedIn("PD00000001");
+        MainActivity main = AppHost.startLoggedIn();
         assertEquals(ConnectionManager.ConnectionType.CONNECTION_TYPE_LOCAL, ConnectionManager.getInstance().connectionType);
         assertTrue(AppHost.idleUntil(() -> Session.getInstance().getProfileList().size() == 2, 5000));
         String texts = AppHost.texts(main.getWindow().getDecorView());
         for (String shown : new String[]{"Devices", "Places", "Profiles", "Lights", "Shades", "Living room", "Evening"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
-        assertTrue(AppHost.controllerLog().contains("1122 ? <-1> PD00000001"));
+        assertTrue(AppHost.controllerLog().contains("1122 ? <-1> " + Identity.getInstance().getRaspberryID()));
 
         // The parsers, on the stand-in's answers.
         assertEquals(14, Session.getInstance().getDeviceList().size());
@@ -60,7 +60,7 @@ public class ConnectAndLoginTest {
     public void aWrongPasswordShowsTheErrorScreenAndItsAlert() throws Exception {
         AppHost.install();
         AppHost.reset();
-        AppHost.storeController("PD00000002", "wrong");
+        AppHost.storeController(AppHost.newControllerId(), "wrong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("Wrong password"), 20000));
         assertTrue(main.findViewById(R.id.refreshButton).isShown());
@@ -68,7 +68,7 @@ public class ConnectAndLoginTest {
 
     @Test
     public void aDroppedConnectionShowsTheErrorScreenAndRefreshConnectsAgain() throws Exception {
-        MainActivity main = AppHost.startLoggedIn("PD00000003");
+        MainActivity main = AppHost.startLoggedIn();
         // The controller restarts (59): it closes the connection.
         ConnectionManager.getInstance().sendMessage(Identity.getInstance().getRaspberry().createRebootPowerDriveQuery());
         assertTrue(AppHost.idleUntil(() -> main.findViewById(R.id.refreshButton) != null && main.findViewById(R.id.refreshButton).isShown(), 10000));
@@ -81,7 +81,7 @@ public class ConnectAndLoginTest {
     public void cancelWhileLoadingShowsTheErrorScreen() throws Exception {
         AppHost.install();
         AppHost.reset();
-        AppHost.storeController("PD00000004", AppHost.PASSWORD);
+        AppHost.storeController(AppHost.newControllerId(), AppHost.PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idleFor(100);
         View cancel = main.findViewById(R.id.cancelButton);
