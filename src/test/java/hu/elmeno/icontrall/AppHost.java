@@ -183,7 +183,8 @@ public final class AppHost {
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
-        idleFor(100);
+        // Past the double tap's time, so that a next tap is a tap of its own.
+        idleFor(350);
     }
 
     public static void touch(View view, int action, float x, float y) {
@@ -269,6 +270,39 @@ public final class AppHost {
     public static int icon(View row) {
         android.widget.ImageView image = row.findViewById(R.id.imageView);
         return Shadows.shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Opens a screen from MainActivity's options menu.
+     */
+    public static <T extends Activity> T menu(MainActivity main, int item, Class<T> screen) throws Exception {
+        Shadows.shadowOf(main).clickMenuItem(item);
+        return startNextActivity(screen);
+    }
+
+    /**
+     * Picks an entry of the list dialog shown last (a picker's).
+     */
+    public static void pick(String entry) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idleFor(100);
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
+
+    /**
+     * Answers yes to the alert shown last.
+     */
+    public static void confirm() {
+        idleFor(100);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
     }
 
     /**
