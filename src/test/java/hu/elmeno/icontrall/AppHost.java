@@ -199,22 +199,30 @@ public final class AppHost {
      */
     public static View row(Activity activity, String title) {
         View root = activity.getWindow().getDecorView();
-        for (View list : views(root, R.id.mainRecycleView, R.id.main_recyclerview)) {
-            RecyclerView rv = (RecyclerView) list;
-            if (!rv.isShown()) {
-                continue;
-            }
-            for (int position = 0; position < rv.getAdapter().getItemCount(); position++) {
+        for (RecyclerView rv : lists(root)) {
+            for (int position = 0; rv.isShown() && position < rv.getAdapter().getItemCount(); position++) {
                 rv.scrollToPosition(position);
                 ShadowLooper.idleMainLooper();
                 View row = rv.getLayoutManager().findViewByPosition(position);
-                TextView titleView = row == null ? null : row.findViewById(R.id.cellTitle);
+                TextView titleView = row == null ? null : row instanceof TextView ? (TextView) row : row.findViewById(R.id.cellTitle);
                 if (titleView != null && title.contentEquals(titleView.getText())) {
                     return row;
                 }
             }
         }
         throw new AssertionError(title + " not in " + texts(root));
+    }
+
+    private static java.util.List<RecyclerView> lists(View view) {
+        java.util.List<RecyclerView> found = new ArrayList<>();
+        if (view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     public static java.util.List<View> views(View root, int... ids) {
@@ -243,7 +251,7 @@ public final class AppHost {
         return found;
     }
 
-    private static TextView text(View view, String text) {
+    public static TextView text(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -281,8 +281,7 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
             this.getComponentById("icon_picker").setVisibility(View.GONE);
         }
 
-        for (ICComponent component : DeviceExtraFieldsUtil.getExtraFieldsForDevice(inDevice.getID(), inDevice.getAttributeForKey("icon"))) {
-        }
+        setNewExtraFields(inDevice.getID(), this.getComponentById("icon_picker").getData().toString());
 
         // Only "WS" devices get the details button that opens the wall switcher editor.
         if (inDevice.getID().substring(0, 2).equals("WS")) {
@@ -293,8 +292,8 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
 
     /**
      * Returns true when at least one field failed, which is the reverse of what the name suggests.
-     * The ID needs at least 8 characters, and the channel and name at least 1. Every ICTextView's
-     * own validate is also applied.
+     * Every ICTextView's own validate is applied first; then the ID needs at least 8 characters,
+     * and the channel and name at least 1.
      */
     private boolean validateForm()
     {
@@ -305,6 +304,16 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
         ICTextView chComponet = (ICTextView) this.getComponentById("ch");
         ICTextView nameComponet = (ICTextView) this.getComponentById("name");
 
+
+        for (ICComponent tempComponent : this.getComponentsList()) {
+            if (tempComponent instanceof ICTextView) {
+                if (!((ICTextView) tempComponent).validate()) {
+                    tempComponent.setError(true);
+                    errorWasHappened = true;
+                } else
+                    tempComponent.setError(false);
+            }
+        }
 
         if (idComponet.getData().toString().length() < 8) {
             idComponet.setError(true);
@@ -325,16 +334,6 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
             errorWasHappened = true;
         } else {
             nameComponet.setError(false);
-        }
-
-        for (ICComponent tempComponent : this.getComponentsList()) {
-            if (tempComponent instanceof ICTextView) {
-                if (!((ICTextView) tempComponent).validate()) {
-                    tempComponent.setError(true);
-                    errorWasHappened = true;
-                } else
-                    tempComponent.setError(false);
-            }
         }
 
         return errorWasHappened;
