@@ -187,6 +187,31 @@ public final class AppHost {
         idleFor(350);
     }
 
+    /** Slides a seek bar to the given part of its length, as a finger does. */
+    public static void slide(android.widget.SeekBar bar, float part) {
+        float x = bar.getPaddingLeft() + part * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+    }
+
+    /** Types into the text field of the dialog shown last. */
+    public static void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.EditText) {
+                ((android.widget.EditText) v).setText(text);
+                return;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no text field");
+    }
+
     public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

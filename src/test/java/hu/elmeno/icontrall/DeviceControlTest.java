@@ -75,13 +75,6 @@ public class DeviceControlTest {
         AppHost.touch(button, MotionEvent.ACTION_UP, 1, 1);
     }
 
-    /** Slides a seek bar to the given part of its length, as a finger does. */
-    private static void slide(SeekBar bar, float part) {
-        float x = bar.getPaddingLeft() + part * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        AppHost.touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-        AppHost.touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
-    }
-
     @Test
     public void aCategoryOpensItsDevicesWithTheStatesTheControllerReports() throws Exception {
         DeviceControllableListActivity list = openCategory("Lights");
@@ -123,7 +116,7 @@ public class DeviceControlTest {
         dragToAQuarter(dialog, 1f);
         SeekBar slats = dialog.findViewById(R.id.jouliseSlider);
         assertEquals(View.VISIBLE, slats.getVisibility());
-        slide(slats, 0.3f);
+        AppHost.slide(slats, 0.3f);
         Shade shade = (Shade) Session.getInstance().getDevice("SH100002", "1");
         assertTrue(AppHost.idleUntil(() -> shade.getState().equals("025"), 5000));
         assertTrue(AppHost.idleUntil(() -> AppHost.controllerLog().contains("SH10000257chb1=030"), 5000));
@@ -185,7 +178,7 @@ public class DeviceControlTest {
         assertTrue(AppHost.idleUntil(device::isEcoOn, 5000));
         AppHost.text(ngbs, "Cool").performClick();
         assertTrue(AppHost.idleUntil(device::isMode, 5000));
-        slide(ngbs.findViewById(R.id.tempSeekBar), 0.5f);
+        AppHost.slide(ngbs.findViewById(R.id.tempSeekBar), 0.5f);
         assertEquals("20", temperature.getText().toString());
         assertTrue(AppHost.idleUntil(() -> device.getBaseTemperatureEcoCool() == 20, 5000));
     }

@@ -19,7 +19,8 @@ import hu.elmeno.icontrall.ui.settings.connections.ConnectionsSettingsActivity;
 public class FirstRunTest {
 
     @Test
-    public void withNoStoredControllerTheErrorScreenShowsAndConnectionsOpenWithTheAddDialog() {
+    public void withNoStoredControllerTheErrorScreenShowsAndConnectionsOpenWithTheAddDialog() throws Exception {
+        AppHost.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
