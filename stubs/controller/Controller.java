@@ -514,17 +514,20 @@ public class Controller {
                 case 34:
                 case 36: {
                     NamedList profile = find(profiles, tag(body, "actionlistid"));
-                    if (profile != null) {
-                        String to = tag(body, "to"), ch = tag(body, "ch");
-                        profile.entries.removeIf(e -> e.to.equals(to) && e.ch.equals(ch));
-                        if (type == 34) {
-                            Entry e = new Entry();
-                            e.to = to;
-                            e.ch = ch;
-                            e.actionId = tag(body, "actionid");
-                            e.value = tag(body, "value");
-                            profile.entries.add(e);
-                        }
+                    String to = tag(body, "to"), ch = tag(body, "ch"), actionId = tag(body, "actionid"), value = tag(body, "value");
+                    // An action that the profile has already is no change, and gets no answer.
+                    if (profile == null || (type == 34 && profile.entries.stream().anyMatch(e -> e.to.equals(to)
+                            && e.ch.equals(ch) && e.actionId.equals(actionId) && e.value.equals(value)))) {
+                        break;
+                    }
+                    profile.entries.removeIf(e -> e.to.equals(to) && e.ch.equals(ch));
+                    if (type == 34) {
+                        Entry e = new Entry();
+                        e.to = to;
+                        e.ch = ch;
+                        e.actionId = actionId;
+                        e.value = value;
+                        profile.entries.add(e);
                     }
                     toAll(32, profileList());
                     break;
@@ -618,7 +621,9 @@ public class Controller {
                     String id = values.getOrDefault("id", "");
                     Map<String, String> event = null;
                     for (Map<String, String> e : events) {
-                        if (e.get("id").equals(id)) {
+                        // Without an id, the event of that name (a new event is sent again once
+                        // its profile is there).
+                        if (id.isEmpty() ? e.get("name").equals(values.get("name")) : e.get("id").equals(id)) {
                             event = e;
                         }
                     }

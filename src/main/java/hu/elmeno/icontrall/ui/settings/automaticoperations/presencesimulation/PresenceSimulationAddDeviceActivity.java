@@ -77,9 +77,8 @@ public class PresenceSimulationAddDeviceActivity extends DeviceListActivity impl
     }
 
     private void refreshCellSelection() {
-        for (int i = 0; i < CurrentDeviceListContainer.getDeviceList().size(); i++) {
-            Device device = (Device) CurrentDeviceListContainer.getDeviceList().get(i);
-        }
+        // The cells are bound again, so each shows whether selectedItems holds its device.
+        getAdapter().notifyDataSetChanged();
     }
 
     @Override
