@@ -3,7 +3,9 @@ package hu.elmeno.icontrall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class ConnectAndLoginTest {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         assertTrue(AppHost.controllerLog().contains("1122 ? <-1> " + Identity.getInstance().getRaspberryID()));
+        assertEquals("Devices, Profiles, Places, Automatic operations, Connections, General, Outside apps", menu(main));
 
         // The parsers, on the stand-in's answers.
         assertEquals(14, Session.getInstance().getDeviceList().size());
@@ -64,6 +67,20 @@ public class ConnectAndLoginTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("Wrong password"), 20000));
         assertTrue(main.findViewById(R.id.refreshButton).isShown());
+        assertEquals("Connections, General, Outside apps", menu(main));
+    }
+
+    /** The options menu's shown items, in order. */
+    private static String menu(MainActivity main) {
+        Menu menu = new PopupMenu(main, null).getMenu();
+        main.onCreateOptionsMenu(menu);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return String.join(", ", shown);
     }
 
     @Test

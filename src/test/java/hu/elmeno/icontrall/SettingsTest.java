@@ -177,7 +177,9 @@ public class SettingsTest {
         OutsideAppsSettingsActivity apps = AppHost.menu(main, R.id.action_settings_thirdparty, OutsideAppsSettingsActivity.class);
         apps.getComponentById("nest_switch").findViewById(R.id.stateSwitch).performClick();
         apps.getComponentById("bose_switch").findViewById(R.id.stateSwitch).performClick();
-        apps.onBackPressed();
+        // The back arrow.
+        Shadows.shadowOf(apps).clickMenuItem(android.R.id.home);
+        assertTrue(apps.isFinishing());
         AppHost.idleFor(300);
 
         AppHost.tap(AppHost.row(main, "Nest"));
