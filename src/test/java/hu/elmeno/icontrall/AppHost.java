@@ -146,7 +146,7 @@ public final class AppHost {
         install();
         reset();
         storeController(id, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) launch();
         if (!idleUntil(() -> categoryCount(main) > 0, 20000)) {
             throw new AssertionError("not logged in: " + texts(main.getWindow().getDecorView()));
         }
@@ -156,6 +156,19 @@ public final class AppHost {
     public static int categoryCount(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.main_recyclerview);
         return list == null || !ConnectionManager.getInstance().connected() ? 0 : list.getChildCount();
+    }
+
+    /**
+     * Starts the app as the launcher does: the manifest's launcher activity, with its intent.
+     */
+    public static Activity launch() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        launcher.setClassName(context, name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(launcherClass, launcher).setup().get();
     }
 
     /**

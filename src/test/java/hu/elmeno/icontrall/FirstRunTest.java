@@ -8,7 +8,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,7 +20,7 @@ public class FirstRunTest {
     @Test
     public void withNoStoredControllerTheErrorScreenShowsAndConnectionsOpenWithTheAddDialog() throws Exception {
         AppHost.reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (MainActivity) AppHost.launch();
         ShadowLooper.idleMainLooper();
 
         View refresh = activity.findViewById(R.id.refreshButton);

@@ -3,7 +3,6 @@ package hu.elmeno.icontrall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,13 +43,7 @@ public class StartApp {
             PowerDriveUtils.saveActualRaspberry(raspberry);
         }
 
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
-        launcher.setClassName(context, info.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity main = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+        Activity main = AppHost.launch();
 
         // Until the connection has ended in the device tabs or the error screen.
         AppHost.idleUntil(() -> !shows(main, R.id.cancelButton) && (shows(main, R.id.refreshButton)
