@@ -8,18 +8,9 @@ import android.content.Context;
  */
 public class Fabric {
 
-    private static Fabric singleton;
+    private static Object[] kits = new Object[0];
 
-    private final Context context;
-    private final Object[] kits;
-
-    private Fabric(Context context, Object[] kits) {
-        this.context = context;
-        this.kits = kits;
-    }
-
-    public static Fabric with(Context context, Object... kits) {
-        singleton = new Fabric(context, kits);
-        return singleton;
+    public static void with(Context context, Object... startedKits) {
+        kits = startedKits;
     }
 }

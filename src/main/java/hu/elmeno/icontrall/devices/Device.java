@@ -24,7 +24,7 @@ public class Device implements Serializable, Parcelable {
     private String name = "";
     private String state = "";
     private String timer = "0";
-    private String rssi;
+    private String rssi = "";
     private ArrayList<HashMap<String, String>> attributesList = new ArrayList<>();
     private transient Context context;
 
@@ -99,8 +99,11 @@ public class Device implements Serializable, Parcelable {
         return "";
     }
 
+    /**
+     * Devices report their signal strength; "" until the first report, which shows as no signal.
+     */
     public boolean hasRSSI() {
-        return rssi != null;
+        return true;
     }
 
     public String getRssi() {
