@@ -117,7 +117,11 @@ public final class AppHost {
      * Stores one controller as Connections settings stores its first one.
      */
     public static void storeController(String id, String password) {
-        Raspberry raspberry = new Raspberry(id, id, password, "");
+        storeController(id, id, password);
+    }
+
+    public static void storeController(String id, String name, String password) {
+        Raspberry raspberry = new Raspberry(id, name, password, "");
         ArrayList<Raspberry> list = new ArrayList<>();
         list.add(raspberry);
         PowerDriveUtils.storeLoginData(list);

@@ -15,11 +15,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import hu.elmeno.icontrall.devices.Raspberry;
-import hu.elmeno.icontrall.util.PowerDriveUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * The start: runs the app as a phone does, in Robolectric, from the manifest's launcher activity,
@@ -36,11 +33,7 @@ public class StartApp {
         AppHost.install();
         String id = System.getProperty("start.id", "");
         if (!id.isEmpty()) {
-            Raspberry raspberry = new Raspberry(id, System.getProperty("start.name", id), System.getProperty("start.password", ""), "");
-            ArrayList<Raspberry> list = new ArrayList<>();
-            list.add(raspberry);
-            PowerDriveUtils.storeLoginData(list);
-            PowerDriveUtils.saveActualRaspberry(raspberry);
+            AppHost.storeController(id, System.getProperty("start.name", id), System.getProperty("start.password", ""));
         }
 
         Activity main = AppHost.launch();
