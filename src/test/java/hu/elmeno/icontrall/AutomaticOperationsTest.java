@@ -60,8 +60,8 @@ public class AutomaticOperationsTest {
         events.findViewById(R.id.fabButton).performClick();
         EditEventActivity edit = AppHost.startNextActivity(EditEventActivity.class);
         AppHost.text(edit, "Save").performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("Give a name.!")
-                && AppHost.dialogTexts().contains("Set a date and a time.!"), 2000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("Give a name!")
+                && AppHost.dialogTexts().contains("Set a date and a time!"), 2000));
 
         // Criteria: a date, a time, repeated daily on weekdays within a season.
         edit.getComponentById("criteria").performClick();
@@ -104,7 +104,7 @@ public class AutomaticOperationsTest {
         EditEventActivity again = AppHost.startNextActivity(EditEventActivity.class);
         name(again, "Dusk");
         AppHost.text(again, "Save").performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("A rule with this name exists already."), 2000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialogTexts().contains("A rule with this name exists already!"), 2000));
         again.finish();
 
         // Listed; then edited and saved; then deleted.
