@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,8 +96,10 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        // Callers reach the most recently created instance through this static reference.
+        // Callers reach the most recently created instance through this static reference, and
+        // the connection's callbacks go to it, also when it is recreated while connected.
         currentActivity = this;
+        ConnectionManager.getInstance().mainActivity = this;
 
         LanguageProperties.initialize();
 
@@ -371,9 +374,9 @@ public class MainActivity extends BaseActivity {
                 "</app_meta>";
 
         si.setMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><loginid>" +
-                Identity.getInstance().getRaspberryID() + "</loginid>" +
+                TextUtils.htmlEncode(Identity.getInstance().getRaspberryID()) + "</loginid>" +
                 "<password>" +
-                Identity.getInstance().getRaspberryPassword() + "</password>" +
+                TextUtils.htmlEncode(Identity.getInstance().getRaspberryPassword()) + "</password>" +
                 metaData +
                 "</root>");
         return si;

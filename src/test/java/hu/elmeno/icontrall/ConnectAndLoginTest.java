@@ -85,7 +85,10 @@ public class ConnectAndLoginTest {
 
     @Test
     public void aDroppedConnectionShowsTheErrorScreenAndRefreshConnectsAgain() throws Exception {
-        MainActivity main = AppHost.startLoggedIn();
+        // The screen turns while connected: the activity is made again from its saved state.
+        AppHost.startLoggedIn().recreate();
+        AppHost.idleFor(200);
+        MainActivity main = MainActivity.getCurrentActivity();
         // The controller restarts (59): it closes the connection.
         ConnectionManager.getInstance().sendMessage(Identity.getInstance().getRaspberry().createRebootPowerDriveQuery());
         assertTrue(AppHost.idleUntil(() -> main.findViewById(R.id.refreshButton) != null && main.findViewById(R.id.refreshButton).isShown(), 10000));

@@ -48,4 +48,23 @@ public class FrameReaderTest {
         assertEquals("Room number 39", Session.getInstance().getRoomList().get(39).getName());
         assertEquals("Evening", Session.getInstance().getProfileList().get(0).getName());
     }
+
+    @Test
+    public void framesAreDeliveredWhetherOneReadHoldsSeveralOrOnlyAFewOfTheirBytes() throws Exception {
+        byte[] rooms = frame(25, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><room id=\"1\" name=\"Attic\"></room></root>");
+        byte[] empty = frame(19, "");
+        byte[] profiles = frame(32, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><actionlist id=\"p\" name=\"Night\"></actionlist></root>");
+        byte[] stream = new byte[rooms.length + empty.length + profiles.length];
+        System.arraycopy(rooms, 0, stream, 0, rooms.length);
+        System.arraycopy(empty, 0, stream, rooms.length, empty.length);
+        System.arraycopy(profiles, 0, stream, rooms.length + empty.length, profiles.length);
+        for (int size : new int[]{stream.length, 5}) {
+            AppHost.reset();
+            for (int at = 0; at < stream.length; at += size) {
+                ConnectionManager.getInstance().didReadData(Arrays.copyOfRange(stream, at, Math.min(stream.length, at + size)));
+            }
+            assertEquals("Attic", Session.getInstance().getRoomList().get(0).getName());
+            assertEquals("Night", Session.getInstance().getProfileList().get(0).getName());
+        }
+    }
 }

@@ -122,6 +122,7 @@ public class PlacesAndProfilesTest {
         AppHost.idleFor(100);
         AppHost.text(dialog.getWindow().getDecorView(), "Off").performClick();
         assertTrue(AppHost.idleUntil(() -> profile("Evening").getActionList().size() == 4, 5000));
+        assertEquals("70", profile("Evening").getActionList().stream().filter(a -> a.getTo().equals("LCA00002")).findFirst().get().getValue());
         actions.finish();
         profiles.finish();
 

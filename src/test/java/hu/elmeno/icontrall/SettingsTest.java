@@ -81,6 +81,7 @@ public class SettingsTest {
     @Test
     public void choosingAnotherCurrentControllerConnectsToIt() throws Exception {
         MainActivity main = AppHost.startLoggedIn();
+        String first = Identity.getInstance().getRaspberryID();
         String other = AppHost.newControllerId();
         java.util.ArrayList<hu.elmeno.icontrall.devices.Raspberry> list = PowerDriveUtils.getStoredLoginDataList();
         list.add(new hu.elmeno.icontrall.devices.Raspberry(other, "Other", AppHost.PASSWORD, ""));
@@ -92,6 +93,7 @@ public class SettingsTest {
         assertTrue(connections.isFinishing());
         assertTrue(AppHost.idleUntil(() -> AppHost.controllerLog().contains("<-1> " + other) && AppHost.categoryCount(main) > 0, 20000));
         assertEquals(other, Identity.getInstance().getRaspberryID());
+        assertTrue(AppHost.controllerLog().contains(first + " closed by the app"));
     }
 
     @Test
@@ -117,11 +119,11 @@ public class SettingsTest {
         connections.getComponentById("password_changing").performClick();
         dialog = ShadowDialog.getLatestDialog();
         fill(dialog, R.id.oldPwEditText, AppHost.PASSWORD);
-        fill(dialog, R.id.newPwEditText, "secret");
-        fill(dialog, R.id.newPwAgainEditText, "secret");
+        fill(dialog, R.id.newPwEditText, "Tom&Jerry");
+        fill(dialog, R.id.newPwAgainEditText, "Tom&Jerry");
         dialog.findViewById(R.id.saveButton).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.controllerLog().contains("<password>secret</password></root>"), 5000));
-        assertEquals("secret", PowerDriveUtils.getActualRaspberry().getRaspberryPassword());
+        assertTrue(AppHost.idleUntil(() -> AppHost.controllerLog().contains("<password>Tom&amp;Jerry</password></root>"), 5000));
+        assertEquals("Tom&Jerry", PowerDriveUtils.getActualRaspberry().getRaspberryPassword());
 
         // The controller restarts (59, after its confirmation) and takes the new password only.
         connections.getComponentById("reboot").performClick();
@@ -130,6 +132,7 @@ public class SettingsTest {
         assertTrue(connections.isFinishing());
         main.findViewById(R.id.refreshButton).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.categoryCount(main) > 0, 20000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.controllerLog().contains("<password>Tom&amp;Jerry</password><app_meta>"), 5000));
     }
 
     @Test

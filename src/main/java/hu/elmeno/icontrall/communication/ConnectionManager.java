@@ -196,9 +196,14 @@ public class ConnectionManager {
      */
     private SocketOutput output = null;
 
+    /**
+     * The start of a header that the last chunk ended with; the next chunk is read after it.
+     */
+    private byte[] headerPart = new byte[0];
+
     public void didReadData(byte[] data) {
-        // Only chunks longer than the 8-byte header are passed on, continuation chunks included.
-        if (data.length > 8) {
+        // Every chunk is passed on: a short one may continue a message or a header.
+        if (data.length > 0) {
             dataCreator(data);
         }
     }
@@ -277,7 +282,14 @@ public class ConnectionManager {
     public void dataCreator(byte[] data) {
         //if the output object is null, means its the first part of a new message!
         if (output == null) {
+            if (headerPart.length > 0) {
+                byte[] joined = Arrays.copyOf(headerPart, headerPart.length + data.length);
+                System.arraycopy(data, 0, joined, headerPart.length, data.length);
+                data = joined;
+            }
+            headerPart = new byte[0];
             if (data.length < 8) {
+                headerPart = data;
                 return;
             }
             byte[] typeBytes = Arrays.copyOfRange(data,0,4);
@@ -297,13 +309,12 @@ public class ConnectionManager {
             }
 
 
-            // The body kept from this first chunk is capped at length bytes. A 20-byte chunk
-            // announcing length 100 keeps 12 body bytes, and 88 more are expected from later
-            // chunks.
+            // A 20-byte chunk announcing length 100 gives 12 body bytes, and 88 more are expected
+            // from later chunks. Bytes past the body are the next frame's; dataAppender parses them.
             this.output = new SocketOutput(length, type);
             byte[] messagePart = new byte[Math.min(length, data.length - 8)];
-            //we cut only the message data part
-            data = Arrays.copyOfRange(data, 8, Math.min(length, data.length - 8) + 8);
+            //we cut the header off
+            data = Arrays.copyOfRange(data, 8, data.length);
         } else {
             byte[] messagePart = new byte[data.length];
         }
@@ -320,6 +331,7 @@ public class ConnectionManager {
         //if output loaded == output length
         if (this.output.getLength() == this.output.getLoadedData()) {
             sendArrivedData(this.output);
+            this.output = null;
             this.dataCreator(data);
         } else if (output.getLength() == output.getLoadedData() + data.length) {
             output.appendData(data);

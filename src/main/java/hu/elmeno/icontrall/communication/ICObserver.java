@@ -231,19 +231,19 @@ public class ICObserver {
         }
     }
 
-    void eventsListDone(SocketOutput socketOutput) {
+    synchronized void eventsListDone(SocketOutput socketOutput) {
         for (ICEventListProtocol eventListProtocol : eventListObjects) {
             eventListProtocol.eventListArrived(socketOutput);
         }
     }
 
-    void presenceStateArrived(SocketOutput socketOutput) {
+    synchronized void presenceStateArrived(SocketOutput socketOutput) {
         for (ICPresenceQueryProtocol prpq : presenceObjects) {
             prpq.presenceSettingsArrived(socketOutput);
         }
     }
 
-    void presenceListArrived(SocketOutput socketOutput) {
+    synchronized void presenceListArrived(SocketOutput socketOutput) {
         for (ICPresenceListProtocol plpl : presenceListObjects) {
             plpl.presenceListArrived(socketOutput);
         }
@@ -257,8 +257,8 @@ public class ICObserver {
 
 
     /**
-     * Devices from the Session list are notified before registered cells; unlike the other
-     * notifiers this one is synchronized.
+     * Devices from the Session list are notified before registered cells; like the event and
+     * presence notifiers, this one is synchronized.
      */
     synchronized void messageHistoryArrived(SocketOutput_MessageHistory messageHistory) {
         //1.) the devices receive them

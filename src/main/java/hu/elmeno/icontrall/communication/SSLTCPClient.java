@@ -41,7 +41,7 @@ private char[] keypassword = "KEYSTORE_PASSWORD".toCharArray();
 private String serverMessage;
 
 private OnMessageReceived mMessageListener = null;
-private boolean mRun = false;
+private volatile boolean mRun = false;
 
 public static final String SERVERIP = "server.example";
 public static final int SERVERPORT = 1124;
@@ -77,7 +77,6 @@ public void sendRlanMessage(final SocketInput msg) {
 }
 
 public void sendMessage(final String message){
-    out.write(message);
     if (out != null && !out.checkError()) {
         out.println(message);
         out.flush();
@@ -87,6 +86,17 @@ public void sendMessage(final String message){
 public void stopClient(){
     mRun = false;
     System.out.println("stop client");
+    closeSocket();
+}
+
+private void closeSocket() {
+    try {
+        if (socket != null) {
+            socket.close();
+        }
+    } catch (IOException e) {
+        e.printStackTrace();
+    }
 }
 
 public void run() {
@@ -118,7 +128,7 @@ public void run() {
 
         // Create a socket to the host
         InetAddress.getByName(ip_address);
-        socket = (SSLSocket) sf.createSocket(new Socket(ip_address, port), ip_address, port, false);
+        socket = (SSLSocket) sf.createSocket(new Socket(ip_address, port), ip_address, port, true);
         socket.setEnabledProtocols(ENABLED_PROTOCOLS);
 
         out = new PrintWriter(new BufferedWriter(
@@ -157,7 +167,7 @@ public void run() {
     } catch (UnknownHostException e) {
         Log.i(TAG,"Unknown host");
     } catch (IOException e) {
-        Log.i(TAG, e.getMessage());
+        Log.i(TAG, String.valueOf(e.getMessage()));
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
         String exceptionAsString = sw.toString();
@@ -181,6 +191,7 @@ public void run() {
         e.printStackTrace();
     } finally {
         System.out.println("close");
+        closeSocket();
         ConnectionManager.getInstance().didDisconnect();
 
     }
@@ -219,7 +230,7 @@ public void runLocal(String localip){
 
         // Create a socket to the host
         InetAddress.getByName(localip);
-        socket = (SSLSocket) sf.createSocket(new Socket(localip, local_port), localip, local_port, false);
+        socket = (SSLSocket) sf.createSocket(new Socket(localip, local_port), localip, local_port, true);
         String[] suites = socket.getEnabledCipherSuites();
         socket.setEnabledCipherSuites(suites);
         socket.setEnabledProtocols(ENABLED_PROTOCOLS);
@@ -283,6 +294,7 @@ public void runLocal(String localip){
         e.printStackTrace();
     } finally {
         System.out.println("close");
+        closeSocket();
         ConnectionManager.getInstance().didDisconnect();
 
 
@@ -301,6 +313,7 @@ public boolean connected() {
 
 public void disconnect() {
     mRun = false;
+    closeSocket();
     ConnectionManager.getInstance().didDisconnect();
 }
 

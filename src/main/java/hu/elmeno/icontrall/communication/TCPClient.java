@@ -46,7 +46,6 @@ public class TCPClient {
 
     }
     public void sendMessage(final String message){
-        out.write(message);
         if (out != null && !out.checkError()) {
             out.println(message);
             out.flush();

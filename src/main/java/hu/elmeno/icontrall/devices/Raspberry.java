@@ -1,5 +1,7 @@
 package hu.elmeno.icontrall.devices;
 
+import android.text.TextUtils;
+
 import hu.elmeno.icontrall.communication.SocketInput;
 import hu.elmeno.icontrall.devices.actions.ActionObject;
 import hu.elmeno.icontrall.devices.automatization.AutomatizationEvent;
@@ -402,8 +404,8 @@ public class Raspberry implements Serializable{
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root>";
-        // The new password is sent as plain element text inside the message.
-        message += "<password>"+newPassword+"</password>";
+        // The new password is sent as escaped element text inside the message.
+        message += "<password>"+TextUtils.htmlEncode(newPassword)+"</password>";
 
         message += "</root>";
 

@@ -216,7 +216,7 @@ public class DeviceListParser extends ParserTemplate
 			actionDict.put("availability", elementValue);
 		}
 
-		if (indevice && localName.equals("devicetypes")) {
+		if (!indevice && localName.equals("devicetypes")) {
 			inDeviceTypes = false;
 		}
 

@@ -36,7 +36,7 @@ public class ProfileListParser extends ParserTemplate
 		    	ao.setActionId(attributes.getValue("actionid"));
 		    	ao.setTo(attributes.getValue("to"));
 		    	ao.setCh(attributes.getValue("ch"));
-		    	ao.setValue("actionid");
+		    	ao.setValue(attributes.getValue("value"));
 		    	currAction.getActionList().add(ao);
 		    }
 
