@@ -83,9 +83,8 @@ public class Alarm extends Device {
                     setState("3");
                 }
                 setAlarming(messageHistory.getValueForKey("alarm"));
-                // A missing "ready" key throws here. That skips the fallback below, and the state
-                // can stay at "0".
-                setReady(messageHistory.getValueForKey("ready").equals("1"));
+                // A missing "ready" key counts as not ready.
+                setReady("1".equals(messageHistory.getValueForKey("ready")));
                 if(getState().equals("0")){
                     setState("3");
                 }
@@ -122,7 +121,7 @@ public class Alarm extends Device {
 
         // All three buttons share the same layout params object, so they get the same size and
         // margins.
-        ImageButton btnAway = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnAway = new ImageButton(getContext(),null, 0, R.style.CellButton);
         btnAway.setImageDrawable(getContext().getResources().getDrawable(R.drawable.alarm_button_awayarm));
         LinearLayout.LayoutParams alarmBtnAwayLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         alarmBtnAwayLayoutParams.height = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
@@ -136,7 +135,7 @@ public class Alarm extends Device {
         });
         layout.addView(btnAway);
 
-        ImageButton btnStay = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnStay = new ImageButton(getContext(),null, 0, R.style.CellButton);
         btnStay.setImageDrawable(getContext().getResources().getDrawable(R.drawable.alarm_button_stayarm));
         btnStay.setLayoutParams(alarmBtnAwayLayoutParams);
         btnStay.setOnClickListener((View v)->{
@@ -145,7 +144,7 @@ public class Alarm extends Device {
         });
         layout.addView(btnStay);
 
-        ImageButton btnDisarm = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnDisarm = new ImageButton(getContext(),null, 0, R.style.CellButton);
         btnDisarm.setImageDrawable(getContext().getResources().getDrawable(R.drawable.alarm_button_disarm));
         btnDisarm.setLayoutParams(alarmBtnAwayLayoutParams);
         btnDisarm.setOnClickListener((View v)->{

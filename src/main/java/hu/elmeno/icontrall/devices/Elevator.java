@@ -64,7 +64,7 @@ public class Elevator extends Device {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(layoutParams);
 
-        ImageButton btnCall = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnCall = new ImageButton(getContext(),null, 0, R.style.CellButton);
         final int id = getContext().getResources().getIdentifier("elevator_button_call", "drawable", IContrallApplication.PACKAGE_NAME);
         btnCall.setImageDrawable(getContext().getResources().getDrawable(id));
         LinearLayout.LayoutParams btnCall_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);

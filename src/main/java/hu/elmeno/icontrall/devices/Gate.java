@@ -64,7 +64,7 @@ public class Gate extends Device {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(layoutParams);
 
-        ImageButton btnOnOff = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnOnOff = new ImageButton(getContext(),null, 0, R.style.CellButton);
         btnOnOff.setImageDrawable(getContext().getResources().getDrawable(R.drawable.light_btn_onoff));
         LinearLayout.LayoutParams btnOnOff_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         btnOnOff_layoutParams.height = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);

@@ -68,7 +68,7 @@ public class Light extends Device {
     private SocketInput sendTimerInput(String time){
         SocketInput socketInput = new SocketInput();
         socketInput.setType(1);
-        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2,Identity.getInstance().getRaspberryID().length()-2)+getID()+"67"+"cht"+getCh()+"="+time);
+        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"cht"+getCh()+"="+time);
         return socketInput;
     }
 
@@ -127,7 +127,7 @@ public class Light extends Device {
     public SocketInput setColor(int r,int g,int b, int w){
         SocketInput socketInput = new SocketInput();
         socketInput.setType(1);
-        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2,Identity.getInstance().getRaspberryID().length()-2)+getID()+"67"+"color="+r+g+b+w);
+        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"color="+r+g+b+w);
         return socketInput;
     }
 
@@ -143,7 +143,7 @@ public class Light extends Device {
         // The dim button is added only for dimmable lights and always sits before the on/off
         // button.
         if(isDimmable()){
-            ImageButton dimmable = new ImageButton(getContext(),null,R.style.CellButton);
+            ImageButton dimmable = new ImageButton(getContext(),null, 0, R.style.CellButton);
             dimmable.setImageDrawable(context.getResources().getDrawable(R.drawable.light_button_percent));
             LinearLayout.LayoutParams btnDimmableBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             btnDimmableBtnLayoutParams.height = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
@@ -159,7 +159,7 @@ public class Light extends Device {
             });
         }
 
-        ImageButton btnOnOff = new ImageButton(getContext(),null,R.style.CellButton);
+        ImageButton btnOnOff = new ImageButton(getContext(),null, 0, R.style.CellButton);
         btnOnOff.setImageDrawable(context.getResources().getDrawable(R.drawable.light_btn_onoff));
         LinearLayout.LayoutParams btnOnOffLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         btnOnOffLayoutParams.height = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);

@@ -123,7 +123,6 @@ public class Raspberry implements Serializable{
         final int prime = 31;
         int result = 1;
         result = prime * result + ((raspberryId == null) ? 0 : raspberryId.hashCode());
-        result = prime * result + ((raspberryName == null) ? 0 : raspberryName.hashCode());
         return result;
     }
 

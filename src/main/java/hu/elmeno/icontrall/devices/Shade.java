@@ -200,7 +200,7 @@ public class Shade extends Device {
 		LinearLayout.LayoutParams params = null;
 		int px = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
 		
-		ImageButton stop = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton stop = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		stop.setImageDrawable(act.getResources().getDrawable(R.drawable.shutter_button_percent));
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		// This visibility matters only for SHR and SHD devices, where it is forced to VISIBLE
@@ -227,7 +227,7 @@ public class Shade extends Device {
 		}
 		
 
-		ImageButton dimm = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton dimm = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		dimm.setImageDrawable(act.getResources().getDrawable(R.drawable.shutter_button_percent));
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		dimm.setVisibility(this.isDimmable() ? View.VISIBLE	: View.GONE);
@@ -256,7 +256,7 @@ public class Shade extends Device {
 		upDownLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		ImageButton up = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton up = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		up.setImageDrawable(act.getResources().getDrawable(R.drawable.shutter_button_up));
 		// The 130x130 size is overwritten by px. The down button reuses this params object, so
 		// both buttons always share size and margins.
@@ -294,7 +294,7 @@ public class Shade extends Device {
 		});
 		upDownLayout.addView(up);
 		
-		ImageButton down = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton down = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		down.setImageDrawable(act.getResources().getDrawable(R.drawable.shutter_button_down));
 		down.setLayoutParams(params);
 		down.setOnTouchListener(new View.OnTouchListener() {

@@ -60,7 +60,7 @@ public class Switcher extends Device {
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		LinearLayout.LayoutParams params = null;
 
-		ImageButton onoff = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton onoff = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		// The drawable is looked up by name; for example, prefix "fan" gives "fan_button_onoff".
 		// If no such drawable exists, getIdentifier returns 0 and getDrawable throws.
 		onoff.setImageDrawable(getContext().getResources().getDrawable(getContext().getResources().getIdentifier(this.getIconPrefix() + "_button_onoff", "drawable",IContrallApplication.PACKAGE_NAME)));

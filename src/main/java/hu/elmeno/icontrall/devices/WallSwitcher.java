@@ -98,8 +98,8 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 	
 	public void runAction(int buttonNum)
 	{
-		// Indexes at or beyond the map size are ignored.
-		if (buttonNum < this.buttonActionsList.size()){
+		// Only a slot holding a device action is sent; profiles, texts and empty slots are ignored.
+		if (this.buttonActionsList.get(buttonNum) instanceof ActionObject){
 			ConnectionManager.getInstance().sendMessage(createInputData(buttonNum));
 		}
 	}
@@ -126,7 +126,7 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 			}
         	else
         	{
-        		buttonActionsList.remove(buttonActionsList.get(buttonNumber - 1));
+        		buttonActionsList.remove(buttonNumber - 1);
         	}
         }
         else if (attrName.contains("lightDay")){
@@ -141,9 +141,8 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 		input.setType(1);
 		// The slot must hold an ActionObject; a profile or text entry fails this cast.
 		ActionObject ao = (ActionObject)buttonActionsList.get(buttonNum);
-		// Unlike the other devices, this message drops both the first two and the last two
-		// characters of the Raspberry ID.
-		input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length() - 2)
+		// As for the other devices, this message drops the first two characters of the Raspberry ID.
+		input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				+ this.getID() + "67" + "ch" + this.getCh() + "=" + ao.sendForWallSwitcher());
 		return input;
 	}
@@ -195,7 +194,7 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		LinearLayout.LayoutParams params = null;
 
-		ImageButton onoff = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton onoff = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		onoff.setImageDrawable(getContext().getResources().getDrawable(R.drawable.wallswich_group_icon));
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		int px = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);

@@ -69,7 +69,7 @@ public class Waterstop extends Device {
 		LinearLayout.LayoutParams params = null;
 		int px = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
 
-		ImageButton onoff = new ImageButton(getContext(),null, R.style.CellButton);
+		ImageButton onoff = new ImageButton(getContext(),null, 0, R.style.CellButton);
 		onoff.setImageDrawable(getContext().getResources().getDrawable(R.drawable.watervalve_button_openclose));
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.height = px;

@@ -72,8 +72,8 @@ public class Actions
 				for(HashMap<String,String> act:action.getActions())
 				{
 					boolean accept = false;
-					// An empty allowedsubtypes accepts the action for every subtype and icon.
-					if (act.get("allowedsubtypes") != null && act.get("allowedsubtypes").equals(""))
+					// A missing or empty allowedsubtypes accepts the action for every subtype and icon.
+					if (act.get("allowedsubtypes") == null || act.get("allowedsubtypes").equals(""))
 					{
 						tmpActionList.add(act);
 						continue;
@@ -138,9 +138,9 @@ public class Actions
 				for(HashMap<String,String> act:action.getActions())
 				{
 					boolean accept = false;
-					if (act.get("allowedsubtypes") == null && !act.get("allowedsubtypes").equals(""))
+					if (act.get("allowedsubtypes") != null && !act.get("allowedsubtypes").equals(""))
 					{
-						List<String> allowedSubTypeList = Arrays.asList(act.get("allowedsubtypes").split("\\s*|\\s*"));
+						List<String> allowedSubTypeList = Arrays.asList(act.get("allowedsubtypes").split("\\s*\\|\\s*"));
 						
 						if (allowedSubTypeList.get(0).equals("") || allowedSubTypeList.get(0).contains(deviceId.substring(2, 3)))
 						{
@@ -156,10 +156,12 @@ public class Actions
 					
 					tmpActionList.add(act);
 				}
-				// Unlike getActionsForDevice, this replaces the stored Action's list and returns
-				// the stored object, so the filtering persists in actionList.
-				action.setActions(tmpActionList);
-				return action;
+				// As in getActionsForDevice, a fresh Action is returned, so the stored definition
+				// keeps all its actions.
+				Action retAction = new Action();
+				retAction.setDeviceType(action.getDeviceType());
+				retAction.setActions(tmpActionList);
+				return retAction;
 			}
 		}
 		return null;
