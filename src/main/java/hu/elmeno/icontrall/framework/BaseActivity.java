@@ -99,6 +99,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		IContrallApplication.getActivities().remove(this);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	/**

@@ -210,7 +210,6 @@ public class DeviceDataList {
         tmpArrayList.add(GUIUtil.getValue("lblGateController", ""));
         tmpArrayList.add(GUIUtil.getValue("lblSwitcher", ""));
         tmpArrayList.add(GUIUtil.getValue("lblEleverator", ""));
-        tmpArrayList.add(GUIUtil.getValue("lblWallSwitcher", ""));
         tmpArrayList.add(GUIUtil.getValue("device.ngbs", ""));
 
         return tmpArrayList;

@@ -21,7 +21,7 @@ public class DeviceIconUtil {
             // rotate-time field, so both must resolve the same key.
             tmpArrayList.add(GUIUtil.getValue("shade.icon.zsaluzia","shade.icon.zsaluzia"));
             tmpArrayList.add(GUIUtil.getValue("shade.icon.napvitorla","shade.icon.napvitorla"));
-            tmpArrayList.add(GUIUtil.getValue("shade.icon.window","shade.icon.napvitorla"));
+            tmpArrayList.add(GUIUtil.getValue("shade.icon.window","shade.icon.window"));
         } else if(DeviceID.substring(0,2).equals("SW")){
             tmpArrayList.add(GUIUtil.getValue("lblSwitcher.icon.power", "lblSwitcher.icon.power"));
             tmpArrayList.add(GUIUtil.getValue("lblFan", "lblFan"));

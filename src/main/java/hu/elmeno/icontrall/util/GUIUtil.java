@@ -220,7 +220,7 @@ public class GUIUtil {
                 case Surface.ROTATION_0 :
                 case Surface.ROTATION_90 :
                     if(orientation==Configuration.ORIENTATION_PORTRAIT) {
-                        activity.setRequestedOrientation(reversePortrait);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
@@ -228,7 +228,7 @@ public class GUIUtil {
                 case Surface.ROTATION_180 :
                 case Surface.ROTATION_270 :
                     if(orientation==Configuration.ORIENTATION_PORTRAIT) {
-                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        activity.setRequestedOrientation(reversePortrait);
                     } else if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                         activity.setRequestedOrientation(reverseLandscape);
                     }

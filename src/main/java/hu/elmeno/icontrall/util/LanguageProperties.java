@@ -232,11 +232,13 @@ public class LanguageProperties implements ILanguageProperties {
 	private static void loadDefaultDictionaryFromFileSystem() {
 		InputStream is = null;
 		try {
-			// If the asset is missing or reading fails, the exception is printed and the default
-			// dictionary stays empty or partly filled.
-			defaultDictionary = new HashMap<String, String>();
+			// The new dictionary is filled before it replaces the old one, so readers never see it
+			// half filled. If the asset is missing or reading fails, the exception is printed and
+			// the old dictionary stays.
+			HashMap<String, String> dictionary = new HashMap<String, String>();
 			is = ResourceUtil.getResource("language_"+ currentLanguage + ".txt");
-			inputStreamReadToMap(is, "defaultDictionary " + currentLanguage, defaultDictionary);
+			inputStreamReadToMap(is, "defaultDictionary " + currentLanguage, dictionary);
+			defaultDictionary = dictionary;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

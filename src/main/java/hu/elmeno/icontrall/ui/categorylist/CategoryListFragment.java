@@ -64,10 +64,11 @@ public class CategoryListFragment extends MainViewPagerAncestor implements ICObs
 
     @Override
     public void deviceListArrived() {
-        setupDatasource();
-
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-            getActivity().runOnUiThread(() -> setupListener());
+            getActivity().runOnUiThread(() -> {
+                setupDatasource();
+                setupListener();
+            });
         }
     }
 
@@ -90,8 +91,7 @@ public class CategoryListFragment extends MainViewPagerAncestor implements ICObs
             categories.add(CategoryListAdapter.DAIKIN_KEY);
         }
 
-        // The list is rebuilt on the calling thread, and only the notification is posted to the UI
-        // thread.
+        // Callers run this on the UI thread, where the adapter reads the list.
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
         }

@@ -74,8 +74,8 @@ public class NgbsControllerActivity extends BaseActivity {
 
         ecoSwitch = findViewById(R.id.ecoSwitch);
 
-        // If either extra is missing, or no device has the channel, ngbsDevice stays null and
-        // fillData leaves the views at their defaults.
+        // If either extra is missing, or no device has the channel, ngbsDevice stays null,
+        // fillData leaves the views at their defaults and the listeners send nothing.
         if (getIntent().hasExtra(NGBS_ID_KEY) && getIntent().hasExtra(NGBS_CH_KEY)) {
 
             String ngbsID = getIntent().getStringExtra(NGBS_ID_KEY);
@@ -94,9 +94,12 @@ public class NgbsControllerActivity extends BaseActivity {
         // The views are filled before any listener is attached, so setChecked does not send the
         // stored eco state back to the device.
         fillData();
-        ecoSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ngbsDevice.setEcoOn(isChecked));
+        ecoSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (ngbsDevice != null) ngbsDevice.setEcoOn(isChecked);
+        });
 
         segmentedControl.addOnSegmentClickListener(segmentClick -> {
+            if (ngbsDevice == null) return;
 
             Log.e("clicked", segmentClick.getSectionPosition() + "");
 
@@ -125,7 +128,7 @@ public class NgbsControllerActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int seekBarRelativeValue = seekBar.getProgress();
                 // The device gets the absolute temperature, not the raw progress.
-                ngbsDevice.changeBaseTemperature(seekBarRelativeValue + SEEKBAR_MINIMUM_VALUE);
+                if (ngbsDevice != null) ngbsDevice.changeBaseTemperature(seekBarRelativeValue + SEEKBAR_MINIMUM_VALUE);
                 tempTextView.setText(String.format(Locale.ROOT, "%d", (seekBarRelativeValue + SEEKBAR_MINIMUM_VALUE)));
             }
         });

@@ -35,6 +35,12 @@ public class PlacesFragment extends MainViewPagerAncestor implements ICObserver.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().getRoomListObjects().remove(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout homeLayout = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
 
@@ -69,9 +75,8 @@ public class PlacesFragment extends MainViewPagerAncestor implements ICObserver.
                 new RvListener.ItemClickListenerAdapter(){
                     @Override
                     public void onItemClick(View view, int position) {
-                        // The position indexes the Session's current room list rather than
-                        // roomList. The two match only while they were last filled together.
-                        ArrayList<Device> deviceList = Session.getInstance().getRoomList().get(position).getDeviceList();
+                        // The position indexes the displayed roomList.
+                        ArrayList<Device> deviceList = roomList.get(position).getDeviceList();
                         Intent i = DeviceControllableListActivity.showActivity(view.getContext(), deviceList);
                         startActivity(i);
                     }

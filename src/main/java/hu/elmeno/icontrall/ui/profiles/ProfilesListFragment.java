@@ -29,7 +29,7 @@ public class ProfilesListFragment extends MainViewPagerAncestor implements ICObs
 
     /**
      * Registers with the observer when constructed, so profile-list arrivals are delivered to this
-     * instance from then on.
+     * instance from then on, until it is destroyed.
      */
     public ProfilesListFragment() {
         super();
@@ -39,6 +39,12 @@ public class ProfilesListFragment extends MainViewPagerAncestor implements ICObs
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().getProfileListObjects().remove(this);
     }
 
     @Override

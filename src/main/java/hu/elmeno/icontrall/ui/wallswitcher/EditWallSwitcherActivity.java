@@ -52,8 +52,7 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        // The registration is removed only in finish(), so leaving by another path keeps this
-        // activity in the observer list.
+        // The registration is removed in finish(), or in onDestroy when the screen goes without it.
         ICObserver.getInstance().getActivityCellRefreshObjects().add(this);
         datasource = new ArrayList<>();
         // The placeholder goes first, so the "no action" choice heads every selector list. Devices
@@ -262,6 +261,12 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
     public void finish() {
         ICObserver.getInstance().getActivityCellRefreshObjects().remove(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().getActivityCellRefreshObjects().remove(this);
     }
 
 }

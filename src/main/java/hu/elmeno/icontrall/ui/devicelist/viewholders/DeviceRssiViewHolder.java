@@ -37,7 +37,7 @@ public class DeviceRssiViewHolder extends DeviceViewHolder {
         buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (getDevice().hasRSSI()){
-            ImageView rssiImageView = new ImageView(getContext(),null, R.style.CellButton);
+            ImageView rssiImageView = new ImageView(getContext(),null, 0, R.style.CellButton);
             int image = getContext().getResources().getIdentifier("signal0", "drawable", IContrallApplication.PACKAGE_NAME);
 
             // getRssi must be non-null. "NaN", "000" and an empty string all mean no signal and

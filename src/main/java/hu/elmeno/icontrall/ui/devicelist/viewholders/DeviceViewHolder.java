@@ -141,7 +141,7 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if (getDevice().hasRSSI()) {
-            ImageView rssiImageView = new ImageView(getContext(),null, R.style.CellButton);
+            ImageView rssiImageView = new ImageView(getContext(),null, 0, R.style.CellButton);
             int image = getContext().getResources().getIdentifier("signal0", "drawable", IContrallApplication.PACKAGE_NAME);
 
             if (getDevice().getRssi().equals("NaN")||getDevice().getRssi().equals("000")||getDevice().getRssi().equals("")) {
@@ -194,7 +194,7 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         buttonParams.width = (int)IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
         buttonParams.setMargins(0,20,0,20);
 
-        selectButton = new ImageButton(getContext(), null, R.style.CellButton);
+        selectButton = new ImageButton(getContext(), null, 0, R.style.CellButton);
         selectButton.setLayoutParams(buttonParams);
         buttonLayout.addView(selectButton);
 

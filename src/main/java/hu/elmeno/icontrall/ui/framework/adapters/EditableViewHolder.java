@@ -88,7 +88,7 @@ public class EditableViewHolder extends RecyclerView.ViewHolder implements View.
 
         buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        editButton = new ImageButton(getContext(), null, R.style.CellButton);
+        editButton = new ImageButton(getContext(), null, 0, R.style.CellButton);
         editButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.rename_icon));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both buttons share one params object, so they get the same square size from
@@ -101,7 +101,7 @@ public class EditableViewHolder extends RecyclerView.ViewHolder implements View.
         linearLayout.addView(editButton);
         editButton.setOnClickListener(this);
 
-        deleteButton = new ImageButton(getContext(), null, R.style.CellButton);
+        deleteButton = new ImageButton(getContext(), null, 0, R.style.CellButton);
         deleteButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.delete_icon));
         deleteButton.setLayoutParams(params);
         linearLayout.addView(deleteButton);

@@ -52,9 +52,8 @@ public class ICActionSelector extends ICComponent {
     }
 
     public Object getSelectedItem() {
-        // This class never assigns selectedIndex, so it stays 0 and this returns the first entry.
-        // An empty list throws IndexOutOfBoundsException.
-        return dataSource.get(selectedIndex);
+        // The entry last chosen through setSelectedObject.
+        return selectedObject;
     }
 
     public void setSelectedObject(Object selectedObject) {

@@ -296,14 +296,22 @@ public class ICAutmatizationRepeatComponent extends ICComponent {
         if (onlyDayLabel) {
             int day24 = 60 * 24;
             int day = initialCount / day24;
-            // indexOf gives -1 for a day count not in the list, such as 20. In day-only mode,
+            // A day count not in the list, such as 20, is added to its end. In day-only mode,
             // minutes short of a whole day are dropped: 2000 gives 1 day.
             int dayIndex = datasource.get(0).indexOf("" + day);
+            if (dayIndex < 0) {
+                ((ArrayAdapter) hourSpinner.getAdapter()).add("" + day);
+                dayIndex = datasource.get(0).size() - 1;
+            }
             hourSpinner.setSelection(dayIndex);
         } else {
             int day24 = 60 * 24;
             int day = initialCount / day24;
             int dayIndex = datasource.get(0).indexOf("" + day);
+            if (dayIndex < 0) {
+                ((ArrayAdapter) daySpinner.getAdapter()).add("" + day);
+                dayIndex = datasource.get(0).size() - 1;
+            }
             daySpinner.setSelection(dayIndex);
 
             int restCount = initialCount - day * (24 * 60);

@@ -56,9 +56,9 @@ public class ICDatePickerComponent extends ICComponent {
     @Override
     public void setDisabled(boolean disabled) {
         super.setDisabled(disabled);
-        // Replaces the listener. The new one uses the disabled argument it captured, not
-        // getDisabled().
-        this.getRootView().setOnClickListener((view) -> {
+        // Replaces this component's listener. The new one uses the disabled argument it captured,
+        // not getDisabled().
+        this.setOnClickListener((view) -> {
             if(!disabled){
                 show();
             }
@@ -69,9 +69,8 @@ public class ICDatePickerComponent extends ICComponent {
     @Override
     public Object getData() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        // selectedDate stays null until a date is chosen or set, so it must be set before this is
-        // called.
-        return f.format(selectedDate);
+        // selectedDate stays null until a date is chosen or set; until then the data is empty.
+        return selectedDate == null ? "" : f.format(selectedDate);
     }
 
     public Date getSelectedDate() {

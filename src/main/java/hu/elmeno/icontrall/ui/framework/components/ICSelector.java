@@ -40,8 +40,8 @@ public class ICSelector extends ICComponent {
   }
 
   public Object getSelectedItem() {
-    // Uses the stored index, not the spinner's current position.
-    return dataSource.get(selectedIndex);
+    // The spinner's current position, as the user or setSelectedIndex left it.
+    return dataSource.get(valueSpinner.getSelectedItemPosition());
   }
 
   public int getSelectedIndex() {
@@ -50,6 +50,7 @@ public class ICSelector extends ICComponent {
 
   public void setSelectedIndex(int selectedIndex) {
     this.selectedIndex = selectedIndex;
+    valueSpinner.setSelection(selectedIndex);
     ((TextView) findViewById(R.id.valueTextView)).setText(dataSource.get(selectedIndex).toString());
   }
 

@@ -155,9 +155,9 @@ public class ICTextView extends ICComponent
 
     public void setIpAddress(boolean ipAddress) {
         this.ipAddress = ipAddress;
-        maxLength = 15;
-        lengthFilter = new InputFilter.LengthFilter(maxLength);
         if(ipAddress) {
+            maxLength = 15;
+            lengthFilter = new InputFilter.LengthFilter(maxLength);
             // Rejects edits that would not leave a (partial) dotted IPv4 address with octets up to 255
             ipAddressFilter = (source, start, end, dest, dstart, dend) -> {
                 // Deletions (an empty source) are always accepted, even when the result breaks the
