@@ -516,9 +516,7 @@ public class Controller {
                 case 36: {
                     NamedList profile = find(profiles, tag(body, "actionlistid"));
                     String to = tag(body, "to"), ch = tag(body, "ch"), actionId = tag(body, "actionid"), value = tag(body, "value");
-                    // An action that the profile has already is no change, and gets no answer.
-                    if (profile == null || (type == 34 && profile.entries.stream().anyMatch(e -> e.to.equals(to)
-                            && e.ch.equals(ch) && e.actionId.equals(actionId) && e.value.equals(value)))) {
+                    if (profile == null) {
                         break;
                     }
                     profile.entries.removeIf(e -> e.to.equals(to) && e.ch.equals(ch));

@@ -56,6 +56,16 @@ public class AutomaticOperationsTest {
         ((Switch) AppHost.row(events, "Morning").findViewById(R.id.eventSwitch)).performClick();
         assertTrue(AppHost.idleUntil(() -> sent().contains("name=Morning") && sent().contains("&state=1"), 5000));
 
+        // A saved rule, at sunrise on weekdays: its criteria show as saved, with no time to set.
+        AppHost.row(events, "Morning").performClick();
+        EditEventActivity morning = AppHost.startNextActivity(EditEventActivity.class);
+        morning.getComponentById("criteria").performClick();
+        AutomatizationsCriteriaActivity saved = AppHost.startNextActivity(AutomatizationsCriteriaActivity.class);
+        assertTrue(saved.getComponentById("day_chooser").isShown() && !saved.getComponentById("time_picker").isShown());
+        saved.finish();
+        morning.finish();
+        resume(events);
+
         // A new rule: the form's checks first.
         events.findViewById(R.id.fabButton).performClick();
         EditEventActivity edit = AppHost.startNextActivity(EditEventActivity.class);
@@ -97,6 +107,9 @@ public class AutomaticOperationsTest {
                 .filter(p -> p.getName().equals("#Dusk")).findFirst().map(p -> p.getID()).orElse("?")), 5000));
         String rule = sent().substring(sent().lastIndexOf("name=Dusk"));
         assertTrue(rule, rule.contains("&seasonstart=0501&repeat=1&basetimeoverride=0&customperiod=0&activedays=12345&state=0"));
+        // The rule's action is sent with the rule, and at most once more once its profile is there.
+        AppHost.idleFor(1000);
+        assertTrue(sent().split("<34>", -1).length - 1 <= 2);
         edit.finish();
 
         // A second rule of the same name is refused.

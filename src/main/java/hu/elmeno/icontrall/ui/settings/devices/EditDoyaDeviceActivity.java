@@ -40,6 +40,7 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
     private LoadingDialog    loadingDialog;
     private boolean          hasError;
     private boolean          responseArrived;
+    private final Handler    timeoutHandler = new Handler();
 
 
     @Override
@@ -52,8 +53,8 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
             getSupportActionBar().setTitle( GUIUtil.getValue( "lblDevices", "lblDevices" ) );
         }
 
-        // With a device given, only its name is edited and no search is offered. Without one, the
-        // search button is shown.
+        // With a device given, only its name is edited and saved, and no search is offered. Without
+        // one, the search button is shown and the device that it finds is saved.
         if( (Device) getIntent().getSerializableExtra( "deviceKey" ) != null )
         {
             setDevice( (Device) getIntent().getSerializableExtra( "deviceKey" ) );
@@ -62,7 +63,7 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
         {
             getMainLinearLayout().addView( searchButton );
         }
-        if( saveButton != null )
+        if( saveButton != null && device != null )
         {
             getMainLinearLayout().addView( saveButton );
         }
@@ -92,8 +93,9 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
         searchButton.setText( GUIUtil.getValue( "elfis.start_scan", "elfis.start_scan" ) );
         searchButton.setOnClickListener( v -> {
             Toast.makeText( this, GUIUtil.getValue( "elfis.alert.push.button", "elfis.alert.push.button" ), Toast.LENGTH_LONG ).show();
-            // Cleared so the timeout below judges only this scan.
+            // Cleared so the timeout below judges only this scan; an earlier scan's timeout goes.
             responseArrived = false;
+            timeoutHandler.removeCallbacksAndMessages( null );
             loadingDialog = new LoadingDialog( this);
             loadingDialog.show();
 
@@ -101,12 +103,11 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
             ConnectionManager.getInstance().sendMessage( doyaSearchMessage );
 
             // Ha 15 mp alatt nem jon valasz, hibauzenet
-            new Handler().postDelayed(
+            timeoutHandler.postDelayed(
                     () -> {
-                        // Runs on the clicking thread's looper 15000 ms after the scan request.
-                        // The error shows only when no learning reply has arrived by then. Each
-                        // click posts its own timeout, so an earlier one can still fire during a
-                        // later scan.
+                        // Runs on the main looper 15000 ms after the scan request, unless the
+                        // screen or a later scan has removed it. The error shows only when no
+                        // learning reply has arrived by then.
                         if( !responseArrived )
                         {
                             loadingDialog.dismiss();
@@ -166,9 +167,8 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
             }
         }
 
-        // Reads the "name", "id" and "ch" components. Of these, only "name" is created in
-        // createComponentsArray.
-        SocketInput input = Identity.getInstance().getRaspberry().createAddDeviceData( getComponentById( "name" ).getData().toString(), getComponentById( "id" ).getData().toString(), getComponentById( "ch" ).getData().toString(), extraFields );
+        // The name comes from its component, the ID and channel from the device being edited.
+        SocketInput input = Identity.getInstance().getRaspberry().createAddDeviceData( getComponentById( "name" ).getData().toString(), device.getID(), device.getCh(), extraFields );
         ConnectionManager.getInstance().sendMessage( input );
     }
 
@@ -207,8 +207,9 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
     protected void onDestroy()
     {
         super.onDestroy();
-        // Unregisters from the observer. Without this, replies would still reach a finished
-        // screen.
+        // Unregisters from the observer and drops a pending scan timeout. Without this, replies
+        // and the timeout would still reach a finished screen.
         ICObserver.getInstance().getDoyaObjects().remove( this );
+        timeoutHandler.removeCallbacksAndMessages( null );
     }
 }

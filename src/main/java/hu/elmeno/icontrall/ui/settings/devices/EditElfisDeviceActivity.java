@@ -40,6 +40,7 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
     private LoadingDialog loadingDialog;
     private boolean       hasError;
     private boolean       responseArrived = false;
+    private final Handler timeoutHandler = new Handler();
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -66,7 +67,8 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
         {
             getMainLinearLayout().addView( searchButton );
         }
-        if( saveButton != null )
+        // Only a device given is saved; without one, the device that the search finds is saved.
+        if( saveButton != null && device != null )
         {
             getMainLinearLayout().addView( saveButton );
         }
@@ -93,8 +95,9 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
         searchButton.setText( GUIUtil.getValue( "elfis.start_scan", "elfis.start_scan" ) );
         searchButton.setOnClickListener( v -> {
             Toast.makeText( this, GUIUtil.getValue( "elfis.alert.push.button", "elfis.alert.push.button" ), Toast.LENGTH_LONG ).show();
-            // Cleared so the timeout below judges only this scan.
+            // Cleared so the timeout below judges only this scan; an earlier scan's timeout goes.
             responseArrived = false;
+            timeoutHandler.removeCallbacksAndMessages( null );
             loadingDialog = new LoadingDialog( this);
             loadingDialog.show();
 
@@ -102,14 +105,12 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
             ConnectionManager.getInstance().sendMessage( elfisSearchMessage );
 
             // Ha 15 mp alatt nem jon valasz, hibauzenet
-            Handler h = new Handler();
-            // The timer runs on the clicking thread's looper. The error UI itself is always posted
-            // to the main looper.
+            // The timer runs on the main looper, unless the screen or a later scan removes it. The
+            // error UI itself is always posted to the main looper.
             Handler h2 = new Handler(getApplicationContext().getMainLooper());
-            h.postDelayed(
+            timeoutHandler.postDelayed(
                     () -> {
-                        // Checked 15000 ms after the scan request. Each click posts its own
-                        // timeout, so an earlier one can still fire during a later scan.
+                        // Checked 15000 ms after the scan request.
                         if( !responseArrived )
                         {
                             h2.post( () -> {
@@ -175,9 +176,8 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
             }
         }
 
-        // Reads the "name", "id" and "ch" components. Of these, only "name" is created in
-        // createComponentsArray.
-        SocketInput input = Identity.getInstance().getRaspberry().createAddDeviceData( getComponentById( "name" ).getData().toString(), getComponentById( "id" ).getData().toString(), getComponentById( "ch" ).getData().toString(), extraFields );
+        // The name comes from its component, the ID and channel from the device being edited.
+        SocketInput input = Identity.getInstance().getRaspberry().createAddDeviceData( getComponentById( "name" ).getData().toString(), device.getID(), device.getCh(), extraFields );
         ConnectionManager.getInstance().sendMessage( input );
     }
 
@@ -214,8 +214,9 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
     protected void onDestroy()
     {
         super.onDestroy();
-        // Unregisters from the observer. Without this, replies would still reach a finished
-        // screen.
+        // Unregisters from the observer and drops a pending scan timeout. Without this, replies
+        // and the timeout would still reach a finished screen.
         ICObserver.getInstance().getElfisObjects().remove( this );
+        timeoutHandler.removeCallbacksAndMessages( null );
     }
 }

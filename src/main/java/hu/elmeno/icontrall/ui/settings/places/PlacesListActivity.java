@@ -143,11 +143,10 @@ public class PlacesListActivity extends CellListAncestor<Room> implements ICObse
 
 
     /**
-     * The position is used on the session room list, so that list must be in the same order as
-     * items.
+     * The position indexes items, the rooms as shown.
      */
     public void onEditCLicked(int position){
-        Room room = Session.getInstance().getRoomList().get(position);
+        Room room = items.get(position);
 
         //open a dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -179,7 +178,7 @@ public class PlacesListActivity extends CellListAncestor<Room> implements ICObse
     }
 
     public void onDeleteCLicked(int position){
-        Room room = Session.getInstance().getRoomList().get(position);
+        Room room = items.get(position);
 
         //open a dialog
         AlertDialog.Builder builder =
@@ -200,6 +199,12 @@ public class PlacesListActivity extends CellListAncestor<Room> implements ICObse
     public void finish(){
         super.finish();
         // Removed here so no callbacks reach this activity after it has finished.
+        ICObserver.getInstance().getRoomListObjects().remove(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         ICObserver.getInstance().getRoomListObjects().remove(this);
     }
 

@@ -173,6 +173,12 @@ public class ProfilesAddDeviceActivity extends DeviceListActivity implements ICO
         super.finish();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().getProfileListObjects().remove(this);
+    }
+
     public boolean isOnLineProfile(){
         return isOnLineProfile;
     }

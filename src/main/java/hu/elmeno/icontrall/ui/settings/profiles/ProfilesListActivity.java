@@ -48,8 +48,8 @@ public class ProfilesListActivity extends CellListAncestor<Profile> implements I
             getSupportActionBar().setTitle(GUIUtil.getValue("lblProfiles", "lblProfiles"));
         }
 
-        // The registration is removed in finish(). Until then, profileListArrived() can be called
-        // on this activity.
+        // The registration is removed in finish(), or in onDestroy when the screen goes without it.
+        // Until then, profileListArrived() can be called on this activity.
         ICObserver.getInstance().getProfileListObjects().add(this);
     }
 
@@ -225,6 +225,12 @@ public class ProfilesListActivity extends CellListAncestor<Profile> implements I
     public void finish() {
         super.finish();
         // Unregisters so the observer stops calling back into this activity once it is finishing.
+        ICObserver.getInstance().getProfileListObjects().remove(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         ICObserver.getInstance().getProfileListObjects().remove(this);
     }
 

@@ -172,6 +172,14 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
             ICDayChooser dayChooser = (ICDayChooser)getComponentById("day_chooser");
             dayChooser.setData(event.getActiveDays());
         }
+
+        // The callbacks that show and hide fields are not attached yet, so the fields are shown
+        // here as the loaded event needs them.
+        int repeatVisibility = ((ICAutmatizationRepeatComponent) getComponentById("repeat")).isRepeatable() ? View.VISIBLE : View.GONE;
+        startDatePicker2.setVisibility(repeatVisibility);
+        endDatePicker.setVisibility(repeatVisibility);
+        getComponentById("day_chooser").setVisibility(repeatVisibility);
+        getComponentById("time_picker").setVisibility(((ICPicker) getComponentById("time_type")).getSelectedIndex() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void createCallbacks() {

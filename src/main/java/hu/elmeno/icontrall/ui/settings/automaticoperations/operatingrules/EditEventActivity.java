@@ -70,8 +70,8 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
         if(deleteButton != null)
             getMainLinearLayout().addView(deleteButton);
 
-        // Both registrations are undone only in finish(), so this screen should be left through
-        // finish().
+        // Both registrations are undone in finish(), or in onDestroy when the screen goes without
+        // it.
         ICObserver.getInstance().getProfileListObjects().add(this);
         ICObserver.getInstance().addEventListObjects(this);
     }
@@ -237,6 +237,9 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
         if(EditAutomaticEventSession.getInstance().isNewEvent()) {
             for (Profile profile : Session.getInstance().getProfileList()) {
                 if(profile.getID().equals(EditAutomaticEventSession.getInstance().getProfile().getID())) {
+                    // Done once: later profile lists, such as the answers to these actions, send
+                    // nothing again.
+                    EditAutomaticEventSession.getInstance().setNewEvent(false);
                     EditAutomaticEventSession.getInstance().getEvent().setProfileId(profile.getID());
 
                     SocketInput socketInput = Identity.getInstance().getRaspberry().createAddAutomaticEvent(EditAutomaticEventSession.getInstance().getEvent());
@@ -275,6 +278,13 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
         ICObserver.getInstance().getProfileListObjects().remove(this);
         ICObserver.getInstance().removeEventListObjects(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().getProfileListObjects().remove(this);
+        ICObserver.getInstance().removeEventListObjects(this);
     }
 
     /**

@@ -18,6 +18,8 @@ import hu.elmeno.icontrall.framework.listener.RvListener;
 import hu.elmeno.icontrall.ui.framework.CellListAncestor;
 import hu.elmeno.icontrall.ui.framework.LoadingDialog;
 
+import java.util.List;
+
 /**
  * Lists automatic events from the server and opens EditEventActivity for a new or tapped event.
  */
@@ -62,15 +64,15 @@ public class EventsListActivity extends CellListAncestor<AutomatizationEvent> im
 
     @Override
     public void eventListArrived(SocketOutput socketOutput) {
-        // The list is replaced wholesale on each reply. Only dismissing the dialog and notifying
-        // the adapter run on the UI thread.
-        items.clear();
-
-        for(Object object : ParserTemplate.parse(socketOutput, new AutomatizationEventsListParser())) {
-            items.add((AutomatizationEvent) object);
-        }
+        // The list is replaced wholesale on each reply. The reply is parsed here; the list that the
+        // adapter reads is refilled on the UI thread.
+        List<Object> events = ParserTemplate.parse(socketOutput, new AutomatizationEventsListParser());
 
         runOnUiThread(() -> {
+            items.clear();
+            for(Object object : events) {
+                items.add((AutomatizationEvent) object);
+            }
             if(loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -132,5 +134,11 @@ public class EventsListActivity extends CellListAncestor<AutomatizationEvent> im
         // Nulling the dialog makes a late eventListArrived skip the dismiss.
         this.loadingDialog = null;
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ICObserver.getInstance().removeEventListObjects(this);
     }
 }

@@ -215,6 +215,7 @@ public class PresenceSimulationActivity extends ICComponentsContainer implements
                             if(Integer.parseInt(attributes.get("icon")) == 1 ||  Integer.parseInt(attributes.get("icon")) == 2 ||  Integer.parseInt(attributes.get("icon")) == 4) {
                                 availableDevices.add(d);
                                 hasAdded = true;
+                                break;
                             }
                         }
                     }

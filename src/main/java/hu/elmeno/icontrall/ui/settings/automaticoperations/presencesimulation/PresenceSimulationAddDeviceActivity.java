@@ -53,6 +53,7 @@ public class PresenceSimulationAddDeviceActivity extends DeviceListActivity impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ICObserver.getInstance().removePresenceListObjects(this);
         // Empties the shared container so the next screen that uses it does not start with this
         // screen's candidates.
         CurrentDeviceListContainer.setDeviceList(new ArrayList<>());
