@@ -148,11 +148,12 @@ public class ConnectionManager {
 
     /**
      * While not connected() the message is dropped silently and nothing is queued for later.
+     * Messages go out one after another, in the order they are given.
      */
     public void sendMessage(SocketInput input) {
         if (connected()) {
             sendMessage messageTask = new sendMessage(input);
-            messageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            messageTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
