@@ -634,6 +634,11 @@ public class Controller {
                         events.add(event);
                     }
                     values.remove("id");
+                    // The two sends of a new event may come in either order: the one without its
+                    // profile does not unlink it.
+                    if (id.isEmpty() && event.containsKey("profileid")) {
+                        values.remove("profileid", "");
+                    }
                     event.putAll(values);
                     toAll(53, eventList());
                     break;
