@@ -85,9 +85,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState, R.layout.activity_main);
 
         // set up ViewPager
-        float density = this.getResources().getDisplayMetrics().density;
-
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
 
         if (savedInstanceState != null) {
             showActionBarMenu = savedInstanceState.getBoolean(SHOW_ACTION_BOOL_KEY);
@@ -106,7 +104,7 @@ public class MainActivity extends BaseActivity {
         adapter = new MainViewPagerAdapter(this.getSupportFragmentManager());
         pager.setAdapter(adapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabs);
 
         tabs.setViewPager(pager);
 
@@ -152,13 +150,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showLayout(final MainLayout layout) {
-        final MainLayout tla = layout;
         // Work is posted to the UI thread, so socket and search callbacks can call this from any
         // thread. Both overlay fragments are removed first, so at most one of them is attached at
         // a time.
         runOnUiThread(() -> {
             try {
-                currentLayout = tla;
+                currentLayout = layout;
 
                 if (loadingFragment != null) {
                     getSupportFragmentManager().beginTransaction().remove(loadingFragment).commit();
@@ -170,7 +167,7 @@ public class MainActivity extends BaseActivity {
                     errorFragment = null;
                 }
 
-                if (tla == MainLayout.LAYOUT_LOADING) {
+                if (layout == MainLayout.LAYOUT_LOADING) {
                     // The pager field stays null until the main layout has been shown once,
                     // because onCreate stores its pager in a local variable.
                     if (pager != null) {
@@ -179,7 +176,7 @@ public class MainActivity extends BaseActivity {
                     loadingFragment = new LoadingFragment();
                     getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, loadingFragment).commit();
                     setMenuVisible(false);
-                } else if (tla == MainLayout.LAYOUT_ERROR) {
+                } else if (layout == MainLayout.LAYOUT_ERROR) {
                     if (pager != null) {
                         pager.setVisibility(View.INVISIBLE);
                     }
@@ -190,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // Each switch to the main layout builds a fresh adapter, so the tabs are
                     // rebuilt from the current session data.
-                    pager = (ViewPager) findViewById(R.id.pager);
+                    pager = findViewById(R.id.pager);
                     pager.setVisibility(View.VISIBLE);
                     // This keeps up to three pages on each side alive while the user swipes.
                     pager.setOffscreenPageLimit(3);
@@ -198,7 +195,7 @@ public class MainActivity extends BaseActivity {
                     adapter = new MainViewPagerAdapter(MainActivity.this.getSupportFragmentManager());
                     pager.setAdapter(adapter);
 
-                    PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+                    PagerSlidingTabStrip tabs = findViewById(R.id.tabs);
                     tabs.setViewPager(pager);
                     setMenuVisible(true);
                 }
@@ -365,7 +362,7 @@ public class MainActivity extends BaseActivity {
      */
     public static SocketInput createLoginInput() {
         SocketInput si = new SocketInput();
-        si.setType(14);
+        si.setType(ConnectionManager.RLAN_MSG_TYPE_LOGIN_REQUEST);
         Log.d(TAG, "login to:" + Identity.getInstance().getRaspberryID());
         String metaData = "<app_meta>" +
                 "<build>" + BuildConfig.VERSION_CODE + "</build>" +
@@ -387,7 +384,7 @@ public class MainActivity extends BaseActivity {
      */
     public static SocketInput createDeviceListQueryData() {
         SocketInput si = new SocketInput();
-        si.setType(6);
+        si.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_DEVICE_LIST);
         si.setMessage("");
         return si;
     }

@@ -114,15 +114,13 @@ public class ConnectionManager {
     public void connect(String ip) {
         canceled = false;
 
-        connectTask con = new connectTask(ConnectionManager.this, ip);
-        con.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new connectTask(this, ip).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void webConnect() {
         canceled = false;
 
-        webConnectTask con2 = new webConnectTask(ConnectionManager.this);
-        con2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new webConnectTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static ConnectionManager getInstance() {
@@ -152,8 +150,7 @@ public class ConnectionManager {
      */
     public void sendMessage(SocketInput input) {
         if (connected()) {
-            sendMessage messageTask = new sendMessage(input);
-            messageTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            new sendMessage(input).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -313,11 +310,8 @@ public class ConnectionManager {
             // A 20-byte chunk announcing length 100 gives 12 body bytes, and 88 more are expected
             // from later chunks. Bytes past the body are the next frame's; dataAppender parses them.
             this.output = new SocketOutput(length, type);
-            byte[] messagePart = new byte[Math.min(length, data.length - 8)];
             //we cut the header off
             data = Arrays.copyOfRange(data, 8, data.length);
-        } else {
-            byte[] messagePart = new byte[data.length];
         }
         //the output is not null now, dataAppender imports as much of the data as necessary
         dataAppender(data);
@@ -388,7 +382,7 @@ public class ConnectionManager {
                 // listeners untouched.
                 try {
                     ArrayList<Room> roomsList = new ArrayList<>();
-                    List<Room> rooms = ParserTemplate.<Room>parse(this.output, new RoomListParser());
+                    List<Room> rooms = ParserTemplate.parse(this.output, new RoomListParser());
                     for (Room room : rooms) {
                         roomsList.add(room);
                     }
@@ -405,7 +399,7 @@ public class ConnectionManager {
                 // untouched.
                 try {
                     ArrayList<Profile> arrayList = new ArrayList<>();
-                    List<Profile> profiles = ParserTemplate.<Profile>parse(this.output, new ProfileListParser());
+                    List<Profile> profiles = ParserTemplate.parse(this.output, new ProfileListParser());
                     for (Profile profile : profiles) {
                         arrayList.add(profile);
                     }

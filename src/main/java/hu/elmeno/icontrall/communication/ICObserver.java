@@ -156,7 +156,7 @@ public class ICObserver {
     /**
      * Registers a listener for deviceListRefresh; there is no matching remove.
      */
-    public void addgdf(ICDeviceListProtocol deviceList) {
+    public void addDeviceListObject(ICDeviceListProtocol deviceList) {
         this.deviceListObjects.add(deviceList);
     }
 

@@ -47,8 +47,8 @@ public static final String SERVERIP = "server.example";
 public static final int SERVERPORT = 1124;
 
 
-private String ip_address = "server.example";
-private int port = 1124;
+private String ip_address = SERVERIP;
+private int port = SERVERPORT;
 private int local_port = 1122;
 
 private SSLSocket socket = null;
@@ -145,8 +145,7 @@ public void run() {
                 byte[] buffer = new byte[1024];
                 int readedLength = is.read(buffer, 0, 1024);
                 if (readedLength > 0) {
-                    byte[] realbuffer = new byte[readedLength];
-                    realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
+                    byte[] realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
 
                     mMessageListener.messageReceived(realbuffer);
 
@@ -201,19 +200,16 @@ public void run() {
 public void runLocal(String localip){
     mRun = true;
     try {
-        InputStream trustStream;
         Log.d(TAG,"local connection building");
-        trustStream = ResourceUtil.getResource("local_vb_0919.bks");
+        InputStream trustStream = ResourceUtil.getResource("local_vb_0919.bks");
 
         KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
         trustStore.load(trustStream, "LOCAL_KEYSTORE_PASSWORD".toCharArray());
 
-        TrustManagerFactory tmf = null;
-        tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trustStore);
 
-        InputStream keyStream;
-        keyStream = ResourceUtil.getResource("android_local.bks");
+        InputStream keyStream = ResourceUtil.getResource("android_local.bks");
 
         KeyStore ks = KeyStore.getInstance("BKS");
         ks.load(keyStream, "LOCAL_KEYSTORE_PASSWORD".toCharArray());
@@ -251,8 +247,7 @@ public void runLocal(String localip){
                 int readedLength = is.read(buffer, 0, 1024);
 
                 if (readedLength > 0) {
-                    byte[] realbuffer = new byte[readedLength];
-                    realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
+                    byte[] realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
 
                     mMessageListener.messageReceived(realbuffer);
 

@@ -30,7 +30,7 @@ public class SocketOutput_MessageHistory extends SocketOutput {
 
 
     public String historyMessage() {
-        return messageString().substring(18, messageString().length());
+        return messageString().substring(18);
     }
 
     public void setDataValuesFromString(String datavaluestring) {

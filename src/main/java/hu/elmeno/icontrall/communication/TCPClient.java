@@ -93,8 +93,7 @@ public class TCPClient {
                         byte[] buffer = new byte[1024];
                         int readedLength = is.read(buffer, 0, 1024);
                         System.out.println("datahossz:" + readedLength);
-                        byte[] realbuffer = new byte[readedLength];
-                        realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
+                        byte[] realbuffer = Arrays.copyOfRange(buffer, 0, readedLength);
                         mMessageListener.messageReceived(realbuffer);
 
 

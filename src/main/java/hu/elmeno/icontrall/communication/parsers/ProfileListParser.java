@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 public class ProfileListParser extends ParserTemplate
 {
-	private Profile currAction;
+	private Profile currProfile;
 	private boolean inaction = false;
 
 	/**
@@ -25,9 +25,9 @@ public class ProfileListParser extends ParserTemplate
 		    if (localName.equals("actionlist"))
 		    {
 		    	inaction = true;
-		    	currAction = new Profile();
-		    	currAction.setID(attributes.getValue("id"));
-		    	currAction.setName(attributes.getValue("name"));
+		    	currProfile = new Profile();
+		    	currProfile.setID(attributes.getValue("id"));
+		    	currProfile.setName(attributes.getValue("name"));
 		    }
 
 		    // Actions outside an actionlist are ignored.
@@ -37,7 +37,7 @@ public class ProfileListParser extends ParserTemplate
 		    	ao.setTo(attributes.getValue("to"));
 		    	ao.setCh(attributes.getValue("ch"));
 		    	ao.setValue(attributes.getValue("value"));
-		    	currAction.getActionList().add(ao);
+		    	currProfile.getActionList().add(ao);
 		    }
 
 	}
@@ -45,16 +45,13 @@ public class ProfileListParser extends ParserTemplate
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 
-		if (inaction) {
-		}
-
 		  // A profile is added to data only when its actionlist closes, after all its action
 		  // entries.
 		  if (localName.equals("actionlist"))
 		  {
 			  	inaction = false;
-		    	data.add(currAction);
-		    	currAction = null;
+		    	data.add(currProfile);
+		    	currProfile = null;
 		  }
 	}
 }

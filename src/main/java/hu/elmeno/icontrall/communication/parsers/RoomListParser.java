@@ -40,10 +40,6 @@ public class RoomListParser extends ParserTemplate
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 
-		if (inRoom) {
-
-		}
-
 		  // A room is added to data only on its closing tag, after all its dev entries.
 		  if (localName.equals("room"))
 		  {
@@ -61,9 +57,9 @@ public class RoomListParser extends ParserTemplate
 		Device res = null;
 		for (int i = 0; i < Session.getInstance().getDeviceList().size(); i++)
 		{
-			Device probe = (Device) Session.getInstance().getDeviceList().get(i);
+			Device probe = Session.getInstance().getDeviceList().get(i);
 			if (probe.getID().equals(id) && (probe.getCh().equals(ch)))
-				res = (Device) Session.getInstance().getDeviceList().get(i);
+				res = probe;
 		}
 
 		return res;
