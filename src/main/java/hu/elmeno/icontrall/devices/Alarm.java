@@ -50,7 +50,7 @@ public class Alarm extends Device {
      */
     public SocketInput createAlarmState(int statePar){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         String stateStr = "";
         if(statePar ==1){
             stateStr ="awayarm";
@@ -59,7 +59,7 @@ public class Alarm extends Device {
         }else if(statePar ==0){
             stateStr ="disarm";
         }
-        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2,Identity.getInstance().getRaspberryID().length())+getID()+"77" + stateStr);
+        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"77" + stateStr);
         // The local state takes the requested value at once, before any answer from the device
         // arrives.
         setState(String.valueOf(statePar));

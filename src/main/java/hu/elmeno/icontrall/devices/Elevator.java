@@ -32,8 +32,8 @@ public class Elevator extends Device {
      */
     private SocketInput createPowerState(int statePar){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
-        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2,Identity.getInstance().getRaspberryID().length())+getID()+"87"+"ch"+getCh()+"="+(getState().equals("1") ? "0" : "1"));
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+        socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"87"+"ch"+getCh()+"="+(getState().equals("1") ? "0" : "1"));
         return socketInput;
     }
 

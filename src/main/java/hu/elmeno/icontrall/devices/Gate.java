@@ -33,7 +33,7 @@ public class Gate extends Device {
      */
     private SocketInput createPowerState(int statePar){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"87"+"ch"+getCh()+"="+(getState().equals("1") ? "0" : "1"));
         return socketInput;
     }

@@ -48,7 +48,7 @@ public class Light extends Device {
      */
     private SocketInput createLampSwitch(int statePar){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         String msg = Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"ch"+getCh()+"="+statePar;
         if(statePar==2){
             msg = Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"cht"+getCh()+"="+getTimer();
@@ -59,7 +59,7 @@ public class Light extends Device {
 
     private SocketInput sendDimmPercent(float percent){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         // The percentage is rounded to a whole number, e.g. 49.5 is sent as 50.
         socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"chd"+getCh()+"="+Math.round(percent));
         return socketInput;
@@ -67,7 +67,7 @@ public class Light extends Device {
 
     private SocketInput sendTimerInput(String time){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"cht"+getCh()+"="+time);
         return socketInput;
     }
@@ -126,7 +126,7 @@ public class Light extends Device {
 
     public SocketInput setColor(int r,int g,int b, int w){
         SocketInput socketInput = new SocketInput();
-        socketInput.setType(1);
+        socketInput.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         socketInput.setMessage(Identity.getInstance().getRaspberryID().substring(2)+getID()+"67"+"color="+r+g+b+w);
         return socketInput;
     }
@@ -134,11 +134,10 @@ public class Light extends Device {
 
     @Override
     public LinearLayout getControllerButtons(Context context){
-        LinearLayout correspondenceInfoLayout = new LinearLayout(context);
-        correspondenceInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,-2);
-        correspondenceInfoLayout.setLayoutParams(layoutParams);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(layoutParams);
 
         // The dim button is added only for dimmable lights and always sits before the on/off
         // button.
@@ -150,7 +149,7 @@ public class Light extends Device {
             btnDimmableBtnLayoutParams.width = (int) IContrallApplication.getAppContext().getResources().getDimension(R.dimen.device_cell_button_size);
             btnDimmableBtnLayoutParams.setMargins(0,20,0,20);
             dimmable.setLayoutParams(btnDimmableBtnLayoutParams);
-            correspondenceInfoLayout.addView(dimmable);
+            layout.addView(dimmable);
 
             dimmable.setOnClickListener( (View v)->{
                 DialogLight dialog = new DialogLight(context);
@@ -175,9 +174,9 @@ public class Light extends Device {
                 turnOn();
             }
         });
-        correspondenceInfoLayout.addView(btnOnOff);
+        layout.addView(btnOnOff);
 
 
-        return correspondenceInfoLayout;
+        return layout;
     }
 }

@@ -98,7 +98,7 @@ public class NgbsDevice extends Device {
     private SocketInput createTemperature(int temperature) {
         SocketInput result = new SocketInput();
 
-        result.setType(54);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ADD_NGBS_CONTROL_REQUEST);
         // Command layout: the Raspberry ID without its first two characters, the device ID, "67",
         // "ch" plus channel, then "=COMMAND;value".
         result.setMessage(Identity.getInstance().getRaspberryID().substring(2) + getID() + "67" + "ch" + getCh() + "=SETBASETEMPERATURE;" + temperature);
@@ -108,7 +108,7 @@ public class NgbsDevice extends Device {
     private SocketInput createSetEco(boolean isEco) {
         SocketInput result = new SocketInput();
 
-        result.setType(54);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ADD_NGBS_CONTROL_REQUEST);
         result.setMessage(Identity.getInstance().getRaspberryID().substring(2) + getID() + "67" + "ch" + getCh() + "=SETECO;" + (isEco ? "1" : "0"));
 
         return result;
@@ -121,7 +121,7 @@ public class NgbsDevice extends Device {
     private SocketInput createSetModeToHeating(boolean isHeating) {
         SocketInput result = new SocketInput();
 
-        result.setType(54);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ADD_NGBS_CONTROL_REQUEST);
         result.setMessage(Identity.getInstance().getRaspberryID().substring(2) + getID() + "67" + "ch" + 10 + "=SETMODE;" + (isHeating ? "0" : "1"));
 
         return result;

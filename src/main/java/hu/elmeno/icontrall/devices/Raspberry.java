@@ -2,6 +2,7 @@ package hu.elmeno.icontrall.devices;
 
 import android.text.TextUtils;
 
+import hu.elmeno.icontrall.communication.ConnectionManager;
 import hu.elmeno.icontrall.communication.SocketInput;
 import hu.elmeno.icontrall.devices.actions.ActionObject;
 import hu.elmeno.icontrall.devices.automatization.AutomatizationEvent;
@@ -178,7 +179,7 @@ public class Raspberry implements Serializable{
         message += "</devices></root>";
 
         result.setMessage(message);
-        result.setType(21);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ADD_DEVICE);
 
         return result;
     }
@@ -194,7 +195,7 @@ public class Raspberry implements Serializable{
         message += "</devices></root>";
 
         result.setMessage(message);
-        result.setType(22);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_DEL_DEVICE);
 
         return result;
     }
@@ -205,7 +206,7 @@ public class Raspberry implements Serializable{
     public SocketInput createGetRoomListQuery(){
         SocketInput result = new SocketInput();
 
-        result.setType(24);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ROOM_LIST);
         result.setMessage("");
 
         return result;
@@ -214,7 +215,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAddRoomQuery(Room r){
         SocketInput result = new SocketInput();
 
-        result.setType(26);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ADD_ROOM);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><room>";
@@ -231,7 +232,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAddDeviceToRoomQuery(Room r, Device d){
         SocketInput result = new SocketInput();
 
-        result.setType(28);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ADD_DEVICE_TO_ROOM);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><device>";
@@ -249,7 +250,7 @@ public class Raspberry implements Serializable{
     public SocketInput createDelDeviceFromRoomQuery(Room r, Device d){
         SocketInput result = new SocketInput();
 
-        result.setType(29);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_DEL_DEVICE_FROM_ROOM);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><device>";
@@ -275,7 +276,7 @@ public class Raspberry implements Serializable{
         message += "</room></root>";
 
         result.setMessage(message);
-        result.setType(27);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_DEL_ROOM);
 
         return result;
     }
@@ -292,7 +293,7 @@ public class Raspberry implements Serializable{
         message += "</room></root>";
 
         result.setMessage(message);
-        result.setType(30);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_RENAME_ROOM);
 
         return result;
     }
@@ -300,7 +301,7 @@ public class Raspberry implements Serializable{
     public SocketInput createGetProfileListQuery(){
         SocketInput result = new SocketInput();
 
-        result.setType(31);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_GET_ACTIONS_LIST);
         result.setMessage("");
 
         return result;
@@ -309,7 +310,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAddProfileQuery(Profile r){
         SocketInput result = new SocketInput();
 
-        result.setType(33);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ADD_ACTION_LIST);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><actionlist>";
@@ -333,7 +334,7 @@ public class Raspberry implements Serializable{
         message += "</actionlist></root>";
 
         result.setMessage(message);
-        result.setType(35);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_DEL_ACTION_LIST);
 
         return result;
     }
@@ -348,7 +349,7 @@ public class Raspberry implements Serializable{
         message += "</actionlist></root>";
 
         result.setMessage(message);
-        result.setType(37);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_EXEX_ACTION_LIST);
 
         return result;
     }
@@ -371,7 +372,7 @@ public class Raspberry implements Serializable{
         message += "</actionentry></root>";
 
         result.setMessage(message);
-        result.setType(34);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ADD_ACTION_TO_LIST);
 
         return result;
     }
@@ -393,7 +394,7 @@ public class Raspberry implements Serializable{
         message += "</actionentry></root>";
 
         result.setMessage(message);
-        result.setType(36);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_DEL_ACTION_FROM_LIST);
 
         return result;
     }
@@ -409,7 +410,7 @@ public class Raspberry implements Serializable{
         message += "</root>";
 
         result.setMessage(message);
-        result.setType(23);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_PASSWORD_CHANGE);
 
         return result;
     }
@@ -418,7 +419,7 @@ public class Raspberry implements Serializable{
         SocketInput result = new SocketInput();
 
         result.setMessage("");
-        result.setType(39);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ELFIS_SCAN_START);
 
         return result;
     }
@@ -427,7 +428,7 @@ public class Raspberry implements Serializable{
         SocketInput result = new SocketInput();
 
         result.setMessage("");
-        result.setType(48);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_DOYA_SCAN_START);
 
         return result;
     }
@@ -439,7 +440,7 @@ public class Raspberry implements Serializable{
         SocketInput result = new SocketInput();
 
         result.setMessage(data);
-        result.setType(56);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_ADD_NGBS_REQUEST);
 
         return result;
     }
@@ -448,7 +449,7 @@ public class Raspberry implements Serializable{
         SocketInput result = new SocketInput();
 
         result.setMessage("");
-        result.setType(50);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_AUTOMATIC_EVENTS_LIST);
 
         return result;
     }
@@ -456,7 +457,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAddAutomaticEvent(AutomatizationEvent event){
         SocketInput result = new SocketInput();
 
-        result.setType(51);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_AUTOMATIC_EVENT_ADD);
         // The message body is whatever the event's own serialization produces.
         result.setMessage(event.saveEventString());
 
@@ -466,7 +467,7 @@ public class Raspberry implements Serializable{
     public SocketInput createDeleteAutomaticEvent(AutomatizationEvent event){
         SocketInput result = new SocketInput();
 
-        result.setType(52);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_AUTOMATIC_EVENT_DELETE);
         // Deletion identifies the event by its UUID alone.
         result.setMessage(event.getUuid());
 
@@ -476,7 +477,7 @@ public class Raspberry implements Serializable{
     public SocketInput createGetAutomazitationSettingsInput(){
         SocketInput result = new SocketInput();
 
-        result.setType(46);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_AUTOMAZITAION_SETTINGS);
         result.setMessage("");
 
         return result;
@@ -486,7 +487,7 @@ public class Raspberry implements Serializable{
 
         SocketInput result = new SocketInput();
 
-        result.setType(44);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_SET_AUTOMAZITAION_LIST);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><device>";
@@ -504,7 +505,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAutomazitationListQuery(){
         SocketInput result = new SocketInput();
 
-        result.setType(41);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_AUTOMAZITAION_LIST);
         result.setMessage("");
 
         return result;
@@ -513,7 +514,7 @@ public class Raspberry implements Serializable{
     public SocketInput createAddDeviceAutomazitationList(Device d){
         SocketInput result = new SocketInput();
 
-        result.setType(42);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_ADD_TO_AUTOMAZITAION_LIST);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><device>";
@@ -530,7 +531,7 @@ public class Raspberry implements Serializable{
     public SocketInput createDelDeviceFromAutomazitationList(Device d){
         SocketInput result = new SocketInput();
 
-        result.setType(43);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_REMOVE_FROM_AUTOMAZITAION_LIST);
 
         String message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         message += "<root><device>";
@@ -547,7 +548,7 @@ public class Raspberry implements Serializable{
     public SocketInput createRebootPowerDriveQuery(){
         SocketInput result = new SocketInput();
 
-        result.setType(59);
+        result.setType(ConnectionManager.RLAN_MSG_TYPE_REBOOT);
         result.setMessage("");
 
         return result;

@@ -91,18 +91,18 @@ public class Shade extends Device {
 	private SocketInput createshadeState(String pAllapot){
 		SocketInput input = new SocketInput();
 		 
-		 input.setType(1);
-		 // substring(2, length) drops only the first two characters of the Raspberry ID, and an ID
+		 input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		 // substring(2) drops only the first two characters of the Raspberry ID, and an ID
 		 // shorter than two characters throws.
-		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() + "57" + pAllapot);
 		return input;
 	}
 	
 	private SocketInput sendDimmPercent(float percent){
 		SocketInput input = new SocketInput();			 
-		input.setType(1);
-		input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() + "57chd" + getCh() + "=" + percent);
 		return input;
 	}
@@ -112,24 +112,24 @@ public class Shade extends Device {
 	 */
 	private SocketInput sendLearningMessage(){
 		SocketInput input = new SocketInput();			 
-		input.setType(1);
-		input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() + "67chc" + getCh());
 		return input;
 	}
 	
 	private SocketInput sendTimerInput(String message){
 		SocketInput input = new SocketInput();			 
-		input.setType(1);
-		input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() + "67cht" + getCh() + "=" + message);
 		return input;
 	}
 	
 	private SocketInput sendZsaluziaInput(String message){
 		SocketInput input = new SocketInput();			 
-		input.setType(1);
-		input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() + "67chs" + getCh() + "=" + message);
 		return input;
 	}

@@ -30,8 +30,8 @@ public class Switcher extends Device {
 	
 	private SocketInput createPowerState(int pAllapot){
 		SocketInput input = new SocketInput();
-		 input.setType(1);
-		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		 input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID() +  "87" + "ch" + this.getCh() + "="
 				 + (this.getState().equals("1") ? "0" : "1"));
 		return input;

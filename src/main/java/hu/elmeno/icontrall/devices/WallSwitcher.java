@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
+public class WallSwitcher extends Device {
 	
 	private WallSwitcherType type;
 	
@@ -88,8 +88,8 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 	
 	private boolean isGuid(String str)	{
 		// The whole string must be a dashed 8-4-4-4-12 hex GUID, in either letter case.
-		Pattern patternThree = Pattern.compile("[a-fA-F0-9]{8}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{12}");
-		Matcher matcher = patternThree.matcher(str);
+		Pattern guidPattern = Pattern.compile("[a-fA-F0-9]{8}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{12}");
+		Matcher matcher = guidPattern.matcher(str);
 		if (matcher.matches())
 			return true;
 		else
@@ -138,7 +138,7 @@ public class WallSwitcher extends hu.elmeno.icontrall.devices.Device {
 	
 	private SocketInput createInputData(int buttonNum){
 		SocketInput input = new SocketInput();	 
-		input.setType(1);
+		input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
 		// The slot must hold an ActionObject; a profile or text entry fails this cast.
 		ActionObject ao = (ActionObject)buttonActionsList.get(buttonNum);
 		// As for the other devices, this message drops the first two characters of the Raspberry ID.

@@ -32,10 +32,10 @@ public class Waterstop extends Device {
 	
 	private SocketInput createPowerState(int pAllapot){
 		SocketInput input = new SocketInput();
-		 input.setType(1);
+		 input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
 		 // Code "87" with key "ch" + channel. A current state of "1" sends "0", and any other
 		 // state sends "1".
-		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length())
+		 input.setMessage(Identity.getInstance().getRaspberryID().substring(2)
 				 + this.getID()  + "87" + "ch" + this.getCh() + "="
 				 + (this.getState().equals("1") ? "0" : "1"));
 		return input;

@@ -78,8 +78,7 @@ public class ActionObject implements Parcelable {
 	 * non-empty: to "A", ch "1", id "on" gives "A_1_on".
 	 */
 	public String sendForWallSwitcher() {
-		String ret="";
-		ret = getTo() + "_" + getCh() + "_" + getActionId();
+		String ret = getTo() + "_" + getCh() + "_" + getActionId();
 		if(getValue() != null && getValue().length() > 0) ret += "_" + getValue();
 		return ret;
 	}
