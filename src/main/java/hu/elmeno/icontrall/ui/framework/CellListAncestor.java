@@ -60,8 +60,7 @@ public abstract class CellListAncestor <T> extends BaseActivity {
         // This overload also sets the layout, so views can only be looked up after this call.
         super.onCreate(savedInstanceState, R.layout.activity_celllist_ancestor);
 
-        // Orientation 1 is vertical.
-        RecyclerView.LayoutManager mLayoutManager = new CustomLinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager mLayoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mainRecycleView = findViewById(R.id.mainRecycleView);
         mainRecycleView.setLayoutManager(mLayoutManager);
 
@@ -70,7 +69,7 @@ public abstract class CellListAncestor <T> extends BaseActivity {
         mainRecycleView.setAdapter(adapter);
 
 
-       FloatingActionButton fabButton =  (FloatingActionButton) findViewById(R.id.fabButton);
+       FloatingActionButton fabButton =  findViewById(R.id.fabButton);
 
         // The button is shown and wired only when a subclass returns true, so fabClicked never
         // runs otherwise.

@@ -40,7 +40,7 @@ public class ErrorFragment extends Fragment implements ICFragmentInterface {
                              @Nullable Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.main_error, container, false);
         ButterKnife.bind(this, fragment);
-        errorTextView = (TextView)fragment.findViewById(R.id.errorDescriptionTextView);
+        errorTextView = fragment.findViewById(R.id.errorDescriptionTextView);
         errorTextView.setText(errorText);
         refreshButton = fragment.findViewById(R.id.refreshButton);
         refreshButton.setText(GUIUtil.getValue("refresh", "refresh"));

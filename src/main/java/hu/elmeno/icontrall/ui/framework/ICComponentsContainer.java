@@ -26,9 +26,9 @@ public abstract class ICComponentsContainer extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_iccomponents_container);
 
-        mainLinearLayout = (LinearLayout) findViewById(R.id.mainLinearLayout);
+        mainLinearLayout = findViewById(R.id.mainLinearLayout);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fabButton);
+        floatingActionButton = findViewById(R.id.fabButton);
         floatingActionButton.setOnClickListener(v -> {fabClicked();});
 
         // The subclass list replaces the empty default. Components are added in list order, which

@@ -40,7 +40,7 @@ public class LoadingFragment extends Fragment {
         ViewCompat.setElevation(progressLayout, 50.0f);
 
         // Handle cancel button
-        cancelButton = (Button) progressLayout.findViewById(R.id.cancelButton);
+        cancelButton = progressLayout.findViewById(R.id.cancelButton);
         cancelButton.setText(GUIUtil.getValue("cancel", "cancel"));
         cancelButton.setOnClickListener(v -> {
             // Disconnects first, then switches to the error layout, so a user cancel lands on the

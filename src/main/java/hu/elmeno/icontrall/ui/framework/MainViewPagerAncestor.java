@@ -28,7 +28,7 @@ abstract public class MainViewPagerAncestor extends Fragment {
         // Inflate the layout for this fragment
         rootView = (LinearLayout) inflater.inflate(R.layout.view_pager_item, container, false);
         // mainRecycleView stays null until onCreateView runs. Subclasses must not use it earlier.
-        mainRecycleView = (RecyclerView) rootView.findViewById(R.id.main_recyclerview);
+        mainRecycleView = rootView.findViewById(R.id.main_recyclerview);
 
         // Set the layoutmanager of the recycleview
         mainRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));

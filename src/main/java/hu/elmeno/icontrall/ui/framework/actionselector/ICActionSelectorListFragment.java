@@ -33,8 +33,7 @@ public class ICActionSelectorListFragment extends Fragment implements ValueSelec
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list_selector, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_list_selector, container, false);
     }
 
     @Override
@@ -47,7 +46,7 @@ public class ICActionSelectorListFragment extends Fragment implements ValueSelec
         super.onViewCreated(view, savedInstanceState);
 
         // The adapter reads the shared static dataSource, not the arguments bundle.
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.listRecycleView);
+        RecyclerView recyclerView = getView().findViewById(R.id.listRecycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ValueSelectorAdapter adapter = new ValueSelectorAdapter(getActivity(), ICActionValueSelectorActivity.dataSource);
         adapter.setClickListener(this);

@@ -58,7 +58,7 @@ public class ValueSelectorAdapter extends RecyclerView.Adapter<ValueSelectorAdap
         ViewHolder(View itemView) {
             super(itemView);
 
-            myTextView = (TextView) itemView.findViewById(R.id.title);
+            myTextView = itemView.findViewById(R.id.title);
             itemView.setOnClickListener(this);
         }
 

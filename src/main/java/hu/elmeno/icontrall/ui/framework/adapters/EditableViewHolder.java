@@ -84,10 +84,6 @@ public class EditableViewHolder extends RecyclerView.ViewHolder implements View.
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(linearLayoutParams);
 
-        LinearLayout.LayoutParams buttonParams;
-
-        buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
         editButton = new ImageButton(getContext(), null, 0, R.style.CellButton);
         editButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.rename_icon));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -38,7 +38,7 @@ public class ICActionSelector extends ICComponent {
         // initializer of dataSource then runs and replaces this list.
         dataSource = new ArrayList<>();
         LayoutInflater.from(context).inflate(R.layout.icactionselector, this);
-        valueLabel = (TextView) findViewById(R.id.valueTextView);
+        valueLabel = findViewById(R.id.valueTextView);
         valueLabel.setOnClickListener((view) -> {
                 // The parent selector and the list go to the activity through its static members,
                 // not through the Intent. They always hold the last tapped selector.

@@ -48,11 +48,11 @@ public class ICAutmatizationRepeatComponent extends ICComponent {
 
     private LinearLayout minutesView;
 
-    private TextView titleTv1;
+    private TextView dayTitleTv;
 
-    private TextView titleTv2;
+    private TextView hourTitleTv;
 
-    private TextView titleTv3;
+    private TextView minutesTitleTv;
 
     public ICAutmatizationRepeatComponent(Context context, String componentId, String label) {
         super(context, componentId, label);
@@ -63,20 +63,20 @@ public class ICAutmatizationRepeatComponent extends ICComponent {
     protected void createLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ic_automatization_repeat, this);
 
-        dayView = (LinearLayout) findViewById(R.id.linear_layout_day);
-        hourView = (LinearLayout) findViewById(R.id.linear_layout_hour);
-        minutesView = (LinearLayout) findViewById(R.id.linear_layout_minutes);
+        dayView = findViewById(R.id.linear_layout_day);
+        hourView = findViewById(R.id.linear_layout_hour);
+        minutesView = findViewById(R.id.linear_layout_minutes);
 
-        titleTv1 = (TextView) findViewById(R.id.repeat_tv_1);
-        titleTv2 = (TextView) findViewById(R.id.repeat_tv_2);
-        titleTv3 = (TextView) findViewById(R.id.repeat_tv_3);
+        dayTitleTv = findViewById(R.id.repeat_tv_1);
+        hourTitleTv = findViewById(R.id.repeat_tv_2);
+        minutesTitleTv = findViewById(R.id.repeat_tv_3);
 
 
-        stateSwitch = (Switch) findViewById(R.id.stateSwitch);
-        detailsLayout = (LinearLayout) findViewById(R.id.detailSpinners);
-        daySpinner = (Spinner) findViewById(R.id.spinnerDay);
-        hourSpinner = (Spinner) findViewById(R.id.spinnerHour);
-        minuteSpinner = (Spinner) findViewById(R.id.spinnerMinutes);
+        stateSwitch = findViewById(R.id.stateSwitch);
+        detailsLayout = findViewById(R.id.detailSpinners);
+        daySpinner = findViewById(R.id.spinnerDay);
+        hourSpinner = findViewById(R.id.spinnerHour);
+        minuteSpinner = findViewById(R.id.spinnerMinutes);
         datasource = new ArrayList<>();
         // Must run before setOnlyDayLabel, because that calls setAdapters, which reads indices 0
         // to 2.
@@ -217,18 +217,18 @@ public class ICAutmatizationRepeatComponent extends ICComponent {
         // columns are INVISIBLE, so they keep their space.
         this.onlyDayLabel = onlyDayLabel;
         if (onlyDayLabel) {
-            titleTv1.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
-            titleTv2.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
-            titleTv3.setText(GUIUtil.getValue("automatization.daychooser.minutes", "automatization.daychooser.minutes"));
+            dayTitleTv.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
+            hourTitleTv.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
+            minutesTitleTv.setText(GUIUtil.getValue("automatization.daychooser.minutes", "automatization.daychooser.minutes"));
 
             dayView.setVisibility(View.INVISIBLE);
             hourView.setVisibility(View.VISIBLE);
             minutesView.setVisibility(View.INVISIBLE);
 
         } else {
-            titleTv1.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
-            titleTv2.setText(GUIUtil.getValue("automatization.daychooser.hours", "automatization.daychooser.hours"));
-            titleTv3.setText(GUIUtil.getValue("automatization.daychooser.minutes", "automatization.daychooser.minutes"));
+            dayTitleTv.setText(GUIUtil.getValue("automatization.daychooser.day", "automatization.daychooser.day"));
+            hourTitleTv.setText(GUIUtil.getValue("automatization.daychooser.hours", "automatization.daychooser.hours"));
+            minutesTitleTv.setText(GUIUtil.getValue("automatization.daychooser.minutes", "automatization.daychooser.minutes"));
 
             dayView.setVisibility(View.VISIBLE);
             hourView.setVisibility(View.VISIBLE);
@@ -335,11 +335,9 @@ public class ICAutmatizationRepeatComponent extends ICComponent {
     public String getCustomPeriodString() {
         if (this.stateSwitch.isChecked()) {
             if (onlyDayLabel) {
-                String result = String.valueOf(Integer.parseInt(hourSpinner.getSelectedItem().toString()) * 24 * 60);
-                return result;
+                return String.valueOf(Integer.parseInt(hourSpinner.getSelectedItem().toString()) * 24 * 60);
             }
-            String result = String.valueOf(Integer.parseInt(daySpinner.getSelectedItem().toString()) * 24 * 60 + 0 + Integer.parseInt(hourSpinner.getSelectedItem().toString()) * 60 + Integer.parseInt(minuteSpinner.getSelectedItem().toString()));
-            return result;
+            return String.valueOf(Integer.parseInt(daySpinner.getSelectedItem().toString()) * 24 * 60 + Integer.parseInt(hourSpinner.getSelectedItem().toString()) * 60 + Integer.parseInt(minuteSpinner.getSelectedItem().toString()));
         } else {
             return "";
         }

@@ -64,7 +64,7 @@ public class ICComponent extends LinearLayout {
 
     public void setLabel(String labelStr) {
         this.labelStr = labelStr;
-        TextView labelTV = (TextView) this.findViewById(R.id.labelTextView);
+        TextView labelTV = this.findViewById(R.id.labelTextView);
         labelTV.setText(labelStr);
     }
 
@@ -112,7 +112,7 @@ public class ICComponent extends LinearLayout {
     }
 
     public void setError(boolean isError) {
-        TextView tv = (TextView) findViewById(R.id.labelTextView);
+        TextView tv = findViewById(R.id.labelTextView);
         if (isError) {
             tv.setTextColor(getContext().getResources().getColor(R.color.ErrorText));
         } else {

@@ -39,7 +39,6 @@ public class ICDatePickerComponent extends ICComponent {
         int daySelected = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
         dialog = new DatePickerDialog(getContext(), R.style.datepicker,
                 (datePicker, y, m, d) -> {
-                    TextView dateDisplay = (TextView) this.findViewById(R.id.valueTextView);
                     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         // m + 1 turns the month back to one-based. Single-digit months and days
@@ -80,7 +79,7 @@ public class ICDatePickerComponent extends ICComponent {
     public void setSelectedDate(Date selectedDate) {
         // Notifies the callback directly; the base data field is not updated.
         this.selectedDate = selectedDate;
-        TextView dateDisplay = (TextView) this.findViewById(R.id.valueTextView);
+        TextView dateDisplay = this.findViewById(R.id.valueTextView);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         dateDisplay.setText(f.format(selectedDate));
         if (getCallback() != null){

@@ -35,26 +35,26 @@ public class ICDayChooser extends ICComponent {
             tv.setSelected(!tv.isSelected());
             super.setData(getData().toString());
         };
-        day1 = (DayChooserTextView) findViewById(R.id.day_1);
+        day1 = findViewById(R.id.day_1);
         // All seven days start selected, so the initial data is "1234567".
         day1.setSelected(true);
         day1.setOnClickListener(l);
-        day2 = (DayChooserTextView) findViewById(R.id.day_2);
+        day2 = findViewById(R.id.day_2);
         day2.setSelected(true);
         day2.setOnClickListener(l);
-        day3 = (DayChooserTextView) findViewById(R.id.day_3);
+        day3 = findViewById(R.id.day_3);
         day3.setSelected(true);
         day3.setOnClickListener(l);
-        day4 = (DayChooserTextView) findViewById(R.id.day_4);
+        day4 = findViewById(R.id.day_4);
         day4.setSelected(true);
         day4.setOnClickListener(l);
-        day5 = (DayChooserTextView) findViewById(R.id.day_5);
+        day5 = findViewById(R.id.day_5);
         day5.setSelected(true);
         day5.setOnClickListener(l);
-        day6 = (DayChooserTextView) findViewById(R.id.day_6);
+        day6 = findViewById(R.id.day_6);
         day6.setSelected(true);
         day6.setOnClickListener(l);
-        day7 = (DayChooserTextView) findViewById(R.id.day_7);
+        day7 = findViewById(R.id.day_7);
         day7.setSelected(true);
         day7.setOnClickListener(l);
     }

@@ -31,8 +31,8 @@ public class ICIdTextView extends ICTextView
     protected void createLayout(Context context)
     {
         LayoutInflater.from(context).inflate(R.layout.icidtextedit, this);
-        editText = (EditText)findViewById(R.id.editText);
-        categoryTv = (TextView)findViewById(R.id.typeTextView);
+        editText = findViewById(R.id.editText);
+        categoryTv = findViewById(R.id.typeTextView);
 
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus) {
@@ -66,7 +66,7 @@ public class ICIdTextView extends ICTextView
         editText.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Skips changes made by setData's own setText, which would otherwise recurse.
-                if (!modfiyProgramitcally)
+                if (!modifyProgrammatically)
                 {
                     setData(editText.getText());
                     // setText in setData moves the caret to the start, so this puts it back after

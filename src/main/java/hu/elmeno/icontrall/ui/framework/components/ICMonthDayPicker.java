@@ -50,7 +50,6 @@ public class ICMonthDayPicker extends ICComponent {
 
     dialog = new DatePickerDialog(getContext(), R.style.datepicker,
         (view, year1, monthOfYear, dayOfMonth) -> {
-      TextView label = (TextView) findViewById(R.id.valueTextView);
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
       try {
         // For example, monthOfYear 2 and day 5 build "year-3-5", and the lenient parse accepts the

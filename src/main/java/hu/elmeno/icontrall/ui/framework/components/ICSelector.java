@@ -33,7 +33,7 @@ public class ICSelector extends ICComponent {
     String[] arr = new String[dataSource.size()];
     arr = dataSource.toArray(arr);
 
-    valueSpinner = (Spinner)findViewById(R.id.selector);
+    valueSpinner = findViewById(R.id.selector);
     adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_chosenitem, android.R.id.text1, arr);
     adapter.setDropDownViewResource(R.layout.spinner_dropdown);
     valueSpinner.setAdapter(adapter);

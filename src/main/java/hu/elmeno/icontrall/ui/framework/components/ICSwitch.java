@@ -27,8 +27,7 @@ public class ICSwitch extends ICComponent {
   @Override public void setData(Object data) {
     super.setData(data);
     if (data instanceof Boolean) {
-      boolean bool = (boolean) data;
-      stateSwitch.setChecked(bool);
+      stateSwitch.setChecked((boolean) data);
     } else stateSwitch.setChecked(data.toString().equals("1"));
   }
 

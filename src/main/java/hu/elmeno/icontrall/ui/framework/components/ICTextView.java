@@ -36,7 +36,7 @@ public class ICTextView extends ICComponent
     private InputFilter uppercaseFilter;
     private InputFilter ipAddressFilter = null;
 
-    protected boolean modfiyProgramitcally = false;
+    protected boolean modifyProgrammatically = false;
 
     protected boolean autoUpperCase = false;
 
@@ -53,8 +53,8 @@ public class ICTextView extends ICComponent
     {
 
         LayoutInflater.from(context).inflate(R.layout.ictextedit, this);
-        descriptionText = (TextView) findViewById(R.id.descriptionTextView);
-        editText = (EditText)findViewById(R.id.editText);
+        descriptionText = findViewById(R.id.descriptionTextView);
+        editText = findViewById(R.id.editText);
 
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus) {
@@ -88,9 +88,9 @@ public class ICTextView extends ICComponent
 
         editText.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // setData raises modfiyProgramitcally around its own setText. Without this check
+                // setData raises modifyProgrammatically around its own setText. Without this check
                 // the listener would recurse.
-                if (!modfiyProgramitcally)
+                if (!modifyProgrammatically)
                 {
                     setData(editText.getText());
                     // setText moves the caret to the start, so this puts it after the inserted
@@ -233,10 +233,10 @@ public class ICTextView extends ICComponent
     {
         super.setData(data);
         // Makes the TextWatcher ignore the setText below.
-        modfiyProgramitcally = true;
+        modifyProgrammatically = true;
         // data must be non-null.
         editText.setText(data.toString(),TextView.BufferType.EDITABLE);
-        modfiyProgramitcally = false;
+        modifyProgrammatically = false;
     }
 
     @Override
