@@ -95,8 +95,8 @@ public class CategoryListAdapter extends HeaderFooterRecyclerViewAdapter<String>
             super(itemView);
             // findViewById returns null when the inflated layout lacks the id. The setters check
             // for null, so a missing view leaves that part of the cell unset instead of crashing.
-            this.titleTextView = (TextView) itemView.findViewById(R.id.cellTitle);
-            cellImageView = (ImageView) itemView.findViewById(R.id.imageView);
+            this.titleTextView = itemView.findViewById(R.id.cellTitle);
+            cellImageView = itemView.findViewById(R.id.imageView);
         }
 
         public void setTitle(final String title) {

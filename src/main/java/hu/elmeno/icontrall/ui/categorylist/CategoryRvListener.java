@@ -28,7 +28,7 @@ public class CategoryRvListener extends RvListener {
      */
     public CategoryRvListener(Context context, RvListener.OnItemClickListener listener) {
         // This constructor keeps the gesture detector set up by the base class. Only the
-        // four-argument constructor installs ContactsGestureListener.
+        // four-argument constructor installs CategoryGestureListener.
         super(context, listener);
     }
 
@@ -46,8 +46,8 @@ public class CategoryRvListener extends RvListener {
     public CategoryRvListener(Context context, RvListener.OnItemClickListener listener, boolean useHeader, boolean useFooter) {
         super(context, listener, useHeader, useFooter);
         // This replaces the detector created by super, so header and footer taps go through
-        // ContactsGestureListener.
-        gestureDetector = new GestureDetector(context, new ContactsGestureListener());
+        // CategoryGestureListener.
+        gestureDetector = new GestureDetector(context, new CategoryGestureListener());
 
     }
 
@@ -57,7 +57,7 @@ public class CategoryRvListener extends RvListener {
         return super.onInterceptTouchEvent(recyclerView, e);
     }
 
-    protected class ContactsGestureListener extends GestureListener {
+    protected class CategoryGestureListener extends GestureListener {
 
         @Override
         public boolean onDown(MotionEvent e) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -53,8 +52,6 @@ public class NgbsControllerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_ngbs_controller);
 
-        FrameLayout frameLayout = findViewById(R.id.main_frame);
-
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(GUIUtil.getValue("device.ngbs", "device.ngbs"));
@@ -66,9 +63,8 @@ public class NgbsControllerActivity extends BaseActivity {
 
         tempSeekBar = findViewById(R.id.tempSeekBar);
 
-        // Progress 0..30 plus the offset of 5 gives 5..35, the same upper end as
-        // SEEKBAR_MAXIMUM_VALUE. For example, progress 17 means 22.
-        tempSeekBar.setMax(30);
+        // Progress 0..30 plus the offset of 5 gives 5..35. For example, progress 17 means 22.
+        tempSeekBar.setMax(SEEKBAR_MAXIMUM_VALUE - SEEKBAR_MINIMUM_VALUE);
 
         tempTextView = findViewById(R.id.tempTextView);
 

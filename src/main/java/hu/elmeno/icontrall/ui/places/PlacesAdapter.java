@@ -35,13 +35,12 @@ public class PlacesAdapter extends EditableAdatper<Room> {
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rowsView = LayoutInflater.from(context).inflate(R.layout.list_cell_item, parent, false);
         // The edit mode and the listener are read when a holder is created, not when it is bound.
-        PlacesViewHolder holder = new PlacesViewHolder(
+        return new PlacesViewHolder(
                 context,
                 rowsView,
                 isEditMode(),
                 listener
         );
-        return holder;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ProfilesRvListener extends RvListener {
 
     public ProfilesRvListener(Context context, OnItemClickListener listener) {
         super(context, listener, false, false);
-        this.gestureDetector = new GestureDetector(context, new PlacesGestureListener());
+        this.gestureDetector = new GestureDetector(context, new ProfilesGestureListener());
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ProfilesRvListener extends RvListener {
         return super.onInterceptTouchEvent(rv, e);
     }
 
-    protected class PlacesGestureListener extends GestureListener {
+    protected class ProfilesGestureListener extends GestureListener {
 
         @Override
         public boolean onDown(MotionEvent e) {

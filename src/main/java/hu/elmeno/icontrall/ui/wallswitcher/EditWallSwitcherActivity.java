@@ -115,22 +115,22 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
     @Override
     protected List<ICComponent> createComponentsArray() {
         List<ICComponent> resultList = new ArrayList<>();
-        String localMatricString = GUIUtil.getValue("wallswitcher.button.title", "wallswitcher.button.title");
+        String buttonTitle = GUIUtil.getValue("wallswitcher.button.title", "wallswitcher.button.title");
         // The last two characters of the translated title are dropped. For example, a 10-character
         // title keeps 8 characters and then gets " 1" to " 9" appended. A title shorter than 2
         // characters throws here.
-        localMatricString = localMatricString.substring(0, localMatricString.length() - 2);
+        buttonTitle = buttonTitle.substring(0, buttonTitle.length() - 2);
         // The IDs sw_1 to sw_9 are the ones that createProgrmmingInput and fillDatasources look
         // up.
-        resultList.add(new ICActionSelector(this, "sw_" + 1, localMatricString + " " + 1));
-        resultList.add(new ICActionSelector(this, "sw_" + 2, localMatricString + " " + 2));
-        resultList.add(new ICActionSelector(this, "sw_" + 3, localMatricString + " " + 3));
-        resultList.add(new ICActionSelector(this, "sw_" + 4, localMatricString + " " + 4));
-        resultList.add(new ICActionSelector(this, "sw_" + 5, localMatricString + " " + 5));
-        resultList.add(new ICActionSelector(this, "sw_" + 6, localMatricString + " " + 6));
-        resultList.add(new ICActionSelector(this, "sw_" + 7, localMatricString + " " + 7));
-        resultList.add(new ICActionSelector(this, "sw_" + 8, localMatricString + " " + 8));
-        resultList.add(new ICActionSelector(this, "sw_" + 9, localMatricString + " " + 9));
+        resultList.add(new ICActionSelector(this, "sw_" + 1, buttonTitle + " " + 1));
+        resultList.add(new ICActionSelector(this, "sw_" + 2, buttonTitle + " " + 2));
+        resultList.add(new ICActionSelector(this, "sw_" + 3, buttonTitle + " " + 3));
+        resultList.add(new ICActionSelector(this, "sw_" + 4, buttonTitle + " " + 4));
+        resultList.add(new ICActionSelector(this, "sw_" + 5, buttonTitle + " " + 5));
+        resultList.add(new ICActionSelector(this, "sw_" + 6, buttonTitle + " " + 6));
+        resultList.add(new ICActionSelector(this, "sw_" + 7, buttonTitle + " " + 7));
+        resultList.add(new ICActionSelector(this, "sw_" + 8, buttonTitle + " " + 8));
+        resultList.add(new ICActionSelector(this, "sw_" + 9, buttonTitle + " " + 9));
 
         saveButton = new Button(this);
 
@@ -145,8 +145,8 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
 
     private SocketInput createLightInput() {
         SocketInput input = new SocketInput();
-        input.setType(1);
-        String deviceProgId = Identity.getInstance().getRaspberryID().substring(2, Identity.getInstance().getRaspberryID().length());
+        input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
+        String deviceProgId = Identity.getInstance().getRaspberryID().substring(2);
         String msgString = deviceProgId + device.getID() + "67";
         ICTextView dayTextField = (ICTextView) getComponentById("lgiht_day");
         msgString = msgString + "light_day=" + dayTextField.getData() + "&";
@@ -173,7 +173,7 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
      */
     private SocketInput createProgrmmingInput() {
         SocketInput input = new SocketInput();
-        input.setType(1);
+        input.setType(ConnectionManager.RLAN_MSG_TYPE_RADIO);
         String deviceProgId = Identity.getInstance().getRaspberryID().substring(2);
         String msgString = deviceProgId + device.getID() + "67";
         for (int i = 1; i < 10; i++) {
@@ -206,7 +206,7 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
      */
     private ActionObject getActionObjectForSW(int i) {
         ActionObject result = new ActionObject();
-        HashMap<String, String> map = (HashMap<String, String>) device.getAttributesList().get(i - 1);
+        HashMap<String, String> map = device.getAttributesList().get(i - 1);
         String s = map.get("sw" + i);
         if (s.length() > 11) {
             result.setTo(s.substring(0, 8));
@@ -224,7 +224,6 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
     }
 
     private void setDeviceStateFromString(String msgStr) {
-        String msg = msgStr.substring(0, msgStr.length());
         // Replies whose first 8 characters do not equal this device's ID are ignored, and loading
         // stays on.
         String deviceID = msgStr.substring(0, 8);
@@ -232,8 +231,8 @@ public class EditWallSwitcherActivity extends ICComponentsContainer implements I
             // The three characters after "success=" are read as a number, so "success=001" gives
             // 1. A value of 1 means success, 2 a programming-mode error and 3 a learning error.
             // Any other value shows nothing but still clears loading.
-            int startIndex = msg.indexOf("success=") + 8;
-            String resultString = msg.substring(startIndex, startIndex + 3);
+            int startIndex = msgStr.indexOf("success=") + 8;
+            String resultString = msgStr.substring(startIndex, startIndex + 3);
             if (Integer.parseInt(resultString) == 1) {
                 AlertUtil.showMessage(GUIUtil.getValue("common.success", "common.success"), "", this);
             } else if (Integer.parseInt(resultString) == 2) {

@@ -50,9 +50,7 @@ public class DeviceRssiViewHolder extends DeviceViewHolder {
                     // Integer division truncates before the +1. For example, 130/51 = 2, plus 1
                     // gives signal_icon_3, while 0 to 50 gives signal_icon_1 and 255 gives
                     // signal_icon_6.
-                    float hereAmount =  (signalStrength / 51) + 1;
-
-                    int imageInt = Math.round(hereAmount);
+                    int imageInt = (signalStrength / 51) + 1;
                     image = getContext().getResources().getIdentifier("signal_icon_"+imageInt, "drawable", IContrallApplication.PACKAGE_NAME);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -150,9 +150,7 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
                 try {
                     int signalStrength = Integer.parseInt(getDevice().getRssi());
                     // Truncating division, for example 130/51 = 2, plus 1 gives signal_icon_3.
-                    float hereAmount =  (signalStrength / 51) + 1;
-
-                    int imageInt = Math.round(hereAmount);
+                    int imageInt = (signalStrength / 51) + 1;
                     image = getContext().getResources().getIdentifier("signal_icon_"+imageInt, "drawable", IContrallApplication.PACKAGE_NAME);
                 } catch (Exception e) {
                     e.printStackTrace();
