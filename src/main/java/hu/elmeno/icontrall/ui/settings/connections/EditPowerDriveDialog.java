@@ -84,17 +84,17 @@ public class EditPowerDriveDialog extends Dialog
 		setContentView(R.layout.dialog_edit_powerdrive);
 		setCancelable(true);
 
-		saveBtn = (Button) findViewById(R.id.saveButton);
-		cancelBtn = (Button) findViewById(R.id.cancelButton);
-		deleteBtn = (Button) findViewById(R.id.deleteButton);
+		saveBtn = findViewById(R.id.saveButton);
+		cancelBtn = findViewById(R.id.cancelButton);
+		deleteBtn = findViewById(R.id.deleteButton);
 
-		nameTextField = (EditText) findViewById(R.id.raspberryName);
-		idTextField = (EditText) findViewById(R.id.raspberryId);
-		pass1TextField = (EditText) findViewById(R.id.raspberryPass1);
+		nameTextField = findViewById(R.id.raspberryName);
+		idTextField = findViewById(R.id.raspberryId);
+		pass1TextField = findViewById(R.id.raspberryPass1);
 
-		nameTitleTextView = (TextView) findViewById(R.id.textView1);
-		idTitleTextView = (TextView) findViewById(R.id.textView2);
-		pass1TitleTextView = (TextView) findViewById(R.id.textView3);
+		nameTitleTextView = findViewById(R.id.textView1);
+		idTitleTextView = findViewById(R.id.textView2);
+		pass1TitleTextView = findViewById(R.id.textView3);
 
 		nameTitleTextView.setText(GUIUtil.getValue("lblLoginName", "lblLoginName"));
 		idTitleTextView.setText(GUIUtil.getValue("lblLoginId", "lblLoginId"));

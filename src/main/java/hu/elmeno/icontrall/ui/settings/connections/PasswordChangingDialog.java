@@ -49,16 +49,16 @@ public class PasswordChangingDialog extends Dialog
 		setContentView(R.layout.dialog_change_password);
 		setCancelable(true);
 
-		titleOldPW = (TextView) findViewById(R.id.textView1);
+		titleOldPW = findViewById(R.id.textView1);
 		titleOldPW.setText(GUIUtil.getValue("lblCurrentPassword", "lblCurrentPassword"));
 
-		titleNewPW = (TextView) findViewById(R.id.textView2);
+		titleNewPW = findViewById(R.id.textView2);
 		titleNewPW.setText(GUIUtil.getValue("settings.pwchange.newpw", "settings.pwchange.newpw"));
 
-		titleNewPWAgain = (TextView) findViewById(R.id.textView3);
+		titleNewPWAgain = findViewById(R.id.textView3);
 		titleNewPWAgain.setText(GUIUtil.getValue("settings.pwchange.newagain", "settings.pwchange.newagain"));
 
-		cancelButton = (Button) findViewById(R.id.cancelButton);
+		cancelButton = findViewById(R.id.cancelButton);
 		cancelButton.setText(GUIUtil.getValue("cancel", "cancel"));
 		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -69,13 +69,13 @@ public class PasswordChangingDialog extends Dialog
 			}
 		});
 
-		saveButton = (Button) findViewById(R.id.saveButton);
+		saveButton = findViewById(R.id.saveButton);
 		saveButton.setText(GUIUtil.getValue("lblSave", "lblSave"));
 		saveButton.setOnClickListener(v -> setNewPassword());
 
-		oldPw = (EditText) findViewById(R.id.oldPwEditText);
-		newPw = (EditText) findViewById(R.id.newPwEditText);
-		newPwAgain = (EditText) findViewById(R.id.newPwAgainEditText);
+		oldPw = findViewById(R.id.oldPwEditText);
+		newPw = findViewById(R.id.newPwEditText);
+		newPwAgain = findViewById(R.id.newPwAgainEditText);
 
 	}
 

@@ -89,34 +89,34 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
         List<ICComponent> returnComponents = new ArrayList<ICComponent>();
 
         // NAME
-        ICTextView temp = new ICTextView(this, "name", GUIUtil.getValue("name", "name") + ":");
+        ICTextView nameField = new ICTextView(this, "name", GUIUtil.getValue("name", "name") + ":");
         // Device names are limited to 30 characters.
-        temp.setMaxLength(30);
-        returnComponents.add(temp);
+        nameField.setMaxLength(30);
+        returnComponents.add(nameField);
 
         // DEVICE TYPES
 
-        final ICPicker temp1 = new ICPicker(this, "type_picker", GUIUtil.getValue("devicedatapage.devicetype", "devicedatapage.devicetype"));
-        List<String> temp1List = new ArrayList<String>(DeviceDataList.getInstance().getAllDeviceTypeNames());
-        temp1.setDataSource(temp1List);
-        returnComponents.add(temp1);
+        final ICPicker typePicker = new ICPicker(this, "type_picker", GUIUtil.getValue("devicedatapage.devicetype", "devicedatapage.devicetype"));
+        List<String> typeNames = new ArrayList<String>(DeviceDataList.getInstance().getAllDeviceTypeNames());
+        typePicker.setDataSource(typeNames);
+        returnComponents.add(typePicker);
 
         // ID
 
-        final ICIdTextView temp2 = new ICIdTextView(this, "id", GUIUtil.getValue("ID", "ID") + ":");
+        final ICIdTextView idField = new ICIdTextView(this, "id", GUIUtil.getValue("ID", "ID") + ":");
 
-        returnComponents.add(temp2);
+        returnComponents.add(idField);
 
         // CHANNEL
 
-        final ICTextView temp3 = new ICTextView(this, "ch", GUIUtil.getValue("channel", "channel") + ":");
+        final ICTextView chField = new ICTextView(this, "ch", GUIUtil.getValue("channel", "channel") + ":");
         // The channel is a single digit. It starts hidden with "1" and is shown only when the ID
         // allows more than one channel.
-        temp3.setOnlyNumbers(true);
-        temp3.setMaxLength(1);
-        temp3.setVisibility(View.GONE);
-        temp3.setData("1");
-        returnComponents.add(temp3);
+        chField.setOnlyNumbers(true);
+        chField.setMaxLength(1);
+        chField.setVisibility(View.GONE);
+        chField.setData("1");
+        returnComponents.add(chField);
 
         // DEVICE ICON
 
@@ -128,13 +128,13 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
         // Changing the type sets the ID prefix and rebuilds the extra fields. It uses the icon
         // selection from before the icon list is refreshed. Icons are offered only once the ID
         // holds at least two characters (the prefix) and the type has icons.
-        temp1.setCallback(changedComponent -> {
-            String selectedType = (String) DeviceDataList.getInstance().getAllDeviceTypeNames().get(temp1.getSelectedIndex());
-            temp2.setCategoryString(DeviceDataList.getInstance().getPrefixForDeviceTypeName(selectedType));
-            setNewExtraFields(temp2.getData().toString(), iconPicker.getData().toString());
+        typePicker.setCallback(changedComponent -> {
+            String selectedType = DeviceDataList.getInstance().getAllDeviceTypeNames().get(typePicker.getSelectedIndex());
+            idField.setCategoryString(DeviceDataList.getInstance().getPrefixForDeviceTypeName(selectedType));
+            setNewExtraFields(idField.getData().toString(), iconPicker.getData().toString());
 
-            if (temp2.getData().toString().length() >= 2 && DeviceIconUtil.iconListForDeviceID(temp2.getData().toString()).size() > 0) {
-                iconPicker.setDataSource(new ArrayList<String>(DeviceIconUtil.iconListForDeviceID(temp2.getData().toString())));
+            if (idField.getData().toString().length() >= 2 && DeviceIconUtil.iconListForDeviceID(idField.getData().toString()).size() > 0) {
+                iconPicker.setDataSource(new ArrayList<String>(DeviceIconUtil.iconListForDeviceID(idField.getData().toString())));
                 iconPicker.setSelectedIndex(0);
                 iconPicker.setVisibility(View.VISIBLE);
             } else {
@@ -142,23 +142,23 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
             }
         });
 
-        temp2.setCallback(changedComponent -> {
+        idField.setCallback(changedComponent -> {
             // At most one channel forces the channel back to "1" and hides it, so a value typed
             // earlier is not kept.
-            int numberOfChannels = DeviceDataList.getInstance().maximumChannelsNumber(temp2.getData().toString());
-            setNewExtraFields(temp2.getData().toString(), iconPicker.getData().toString());
+            int numberOfChannels = DeviceDataList.getInstance().maximumChannelsNumber(idField.getData().toString());
+            setNewExtraFields(idField.getData().toString(), iconPicker.getData().toString());
             if (numberOfChannels <= 1) {
-                temp3.setVisibility(View.GONE);
-                temp3.setData("1");
+                chField.setVisibility(View.GONE);
+                chField.setData("1");
             } else {
-                temp3.setVisibility(View.VISIBLE);
+                chField.setVisibility(View.VISIBLE);
             }
         });
 
-        iconPicker.setCallback(changedComponent -> setNewExtraFields(temp2.getData().toString(), iconPicker.getData().toString()));
+        iconPicker.setCallback(changedComponent -> setNewExtraFields(idField.getData().toString(), iconPicker.getData().toString()));
 
         // Preselects the first type so the form never starts without one.
-        temp1.setSelectedIndex(0);
+        typePicker.setSelectedIndex(0);
 
         ICComponent openDetailsButton = new ICComponent(this, "wallSwitcherButton", GUIUtil.getValue("devicedatapage.opendetails", "devicedatapage.opendetails"));
         openDetailsButton.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
         this.getComponentById("name").setData(this.device.getName());
 
         String deviceName = DeviceDataList.getInstance().getDeviceNameFromID(this.device.getID());
-        ICPicker temp1 = (ICPicker) this.getComponentById("type_picker");
-        temp1.setSelectedIndex(DeviceDataList.getInstance().getAllDeviceTypeNames().indexOf(deviceName));
-        temp1.setDisabled(true);
+        ICPicker typePicker = (ICPicker) this.getComponentById("type_picker");
+        typePicker.setSelectedIndex(DeviceDataList.getInstance().getAllDeviceTypeNames().indexOf(deviceName));
+        typePicker.setDisabled(true);
 
         // The ID is shown without its two-character type prefix: "AB12345678" is displayed as
         // "12345678".
@@ -260,8 +260,8 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
 
         if (DeviceIconUtil.iconListForDeviceID(inDevice.getID()).size() > 0) {
 
-            List<String> temp1List = new ArrayList<String>(DeviceIconUtil.iconListForDeviceID(inDevice.getID()));
-            ((ICPicker) this.getComponentById("icon_picker")).setDataSource(temp1List);
+            List<String> iconNames = new ArrayList<String>(DeviceIconUtil.iconListForDeviceID(inDevice.getID()));
+            ((ICPicker) this.getComponentById("icon_picker")).setDataSource(iconNames);
 
             // The stored icon is an index into the icon list. An unparsable value falls back to 0,
             // and so does an index past the end: with 3 icons, "5" becomes 0.
@@ -345,7 +345,7 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
 
         // Each extra field is sent as its own one-entry map. A picker sends its selected index as
         // a string, not its text.
-        ArrayList<HashMap> temp1List = new ArrayList<HashMap>();
+        ArrayList<HashMap> attributes = new ArrayList<HashMap>();
 
         // Hidden again in deviceListArrived once the updated list comes back.
         this.showLoading(true);
@@ -353,28 +353,28 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
         for (ICComponent tempComponent : this.getComponentsList()) {
 
             if (tempComponent.isExtraField()) {
-                HashMap temp = new HashMap();
+                HashMap attribute = new HashMap();
                 String value = "";
                 if (tempComponent instanceof ICPicker) {
                     value = String.valueOf(((ICPicker) tempComponent).getSelectedIndex());
                 } else
                     value = tempComponent.getData().toString();
 
-                temp.put(tempComponent.getComponentId(), value);
-                temp1List.add(temp);
+                attribute.put(tempComponent.getComponentId(), value);
+                attributes.add(attribute);
             }
         }
 
         ICPicker iconPicker = (ICPicker) this.getComponentById("icon_picker");
         // The icon is sent only when the picker is visible, meaning the type has icons.
         if (iconPicker.getVisibility() != View.GONE) {
-            HashMap temp = new HashMap();
-            temp.put("icon", Integer.toString(iconPicker.getSelectedIndex()));
-            temp1List.add(temp);
+            HashMap attribute = new HashMap();
+            attribute.put("icon", Integer.toString(iconPicker.getSelectedIndex()));
+            attributes.add(attribute);
         }
 
         SocketInput dataInput = Identity.getInstance().getRaspberry().createAddDeviceData(this.getComponentById("name").getData().toString(),
-                this.getComponentById("id").getData().toString(), this.getComponentById("ch").getData().toString(), temp1List);
+                this.getComponentById("id").getData().toString(), this.getComponentById("ch").getData().toString(), attributes);
         ConnectionManager.getInstance().sendMessage(dataInput);
     }
 
@@ -412,10 +412,10 @@ public class EditDeviceActivity extends ICComponentsContainer implements ICObser
                 if (this.device != null) {
                     // Copies values of an existing device into fields whose component ID matches
                     // an attribute key.
-                    for (Map map : this.device.getAttributesList()) {
-                        for (String key : ((Map<String, String>) map).keySet()) {
+                    for (Map<String, String> map : this.device.getAttributesList()) {
+                        for (String key : map.keySet()) {
                             if (key.equals(tempComponent.getComponentId())) {
-                                String tempString = ((Map<String, String>) map).get(tempComponent.getComponentId());
+                                String tempString = map.get(tempComponent.getComponentId());
                                 if (tempString != null)
                                     tempComponent.setData(tempString);
                             }

@@ -197,8 +197,7 @@ public class EditDeviceCategoryActivity extends CellListAncestor<String>
     {
         // Also filled here, because the adapter needs the categories when it is built.
         items = createDeviceCategories();
-        HeaderFooterRecyclerViewAdapter<String> a = new CategoryListAdapter( this, items );
-        return a;
+        return new CategoryListAdapter( this, items );
     }
 
     @Override

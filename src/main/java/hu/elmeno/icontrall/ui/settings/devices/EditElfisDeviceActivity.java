@@ -107,13 +107,13 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
             // Ha 15 mp alatt nem jon valasz, hibauzenet
             // The timer runs on the main looper, unless the screen or a later scan removes it. The
             // error UI itself is always posted to the main looper.
-            Handler h2 = new Handler(getApplicationContext().getMainLooper());
+            Handler uiHandler = new Handler(getApplicationContext().getMainLooper());
             timeoutHandler.postDelayed(
                     () -> {
                         // Checked 15000 ms after the scan request.
                         if( !responseArrived )
                         {
-                            h2.post( () -> {
+                            uiHandler.post( () -> {
                                 loadingDialog.dismiss();
                                 new AlertDialog.Builder( this ).setTitle( GUIUtil.getValue( "err", "err" ) ).setMessage( GUIUtil.getValue( "editdevice.elfis.no.device", "editdevice.elfis.no.device" ) ).setPositiveButton( android.R.string.yes, new DialogInterface.OnClickListener()
                                 {
@@ -168,11 +168,11 @@ public class EditElfisDeviceActivity extends ICComponentsContainer implements IC
         {
             if( c.isExtraField() )
             {
-                HashMap<String, String> ef = new HashMap<>();
+                HashMap<String, String> extraField = new HashMap<>();
                 // Pickers send their selected index as text, for example "2". Other components
                 // send their data's string form.
-                ef.put( c.getComponentId(), c instanceof ICPicker ? "" + ((ICPicker) c).getSelectedIndex() : c.getData().toString() );
-                extraFields.add( ef );
+                extraField.put( c.getComponentId(), c instanceof ICPicker ? "" + ((ICPicker) c).getSelectedIndex() : c.getData().toString() );
+                extraFields.add( extraField );
             }
         }
 

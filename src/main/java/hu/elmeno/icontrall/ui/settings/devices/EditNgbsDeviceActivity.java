@@ -130,15 +130,15 @@ public class EditNgbsDeviceActivity extends ICComponentsContainer implements ICO
         ArrayList<HashMap> extras = new ArrayList<>();
         for (ICComponent component : getComponentsList()) {
             if (component.isExtraField()) {
-                HashMap hshmp = new HashMap();
-                String str = "";
+                HashMap extra = new HashMap();
+                String value = "";
                 if (component instanceof ICPicker) {
-                    str = "" + ((ICPicker) component).getSelectedIndex();
+                    value = "" + ((ICPicker) component).getSelectedIndex();
                 } else {
-                    str = component.getData().toString();
+                    value = component.getData().toString();
                 }
-                hshmp.put(component.getComponentId(), str);
-                extras.add(hshmp);
+                extra.put(component.getComponentId(), value);
+                extras.add(extra);
             }
         }
 

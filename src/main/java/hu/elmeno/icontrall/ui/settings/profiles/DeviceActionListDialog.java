@@ -39,7 +39,7 @@ public class DeviceActionListDialog extends Dialog{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_list);
         setCancelable(true);
-        list = (LinearLayout) findViewById(R.id.mainContainer);
+        list = findViewById(R.id.mainContainer);
     }
 
     /**

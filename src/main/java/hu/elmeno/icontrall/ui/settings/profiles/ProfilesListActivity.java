@@ -188,11 +188,11 @@ public class ProfilesListActivity extends CellListAncestor<Profile> implements I
         builder.setPositiveButton("Ok", (dialog, which) -> {
             // The delete query is built from a copy carrying the same ID and name. The session
             // list and items are left as they are here.
-            Profile p2 = new Profile();
-            p2.setID(p.getID());
-            p2.setName(p.getName());
+            Profile profileCopy = new Profile();
+            profileCopy.setID(p.getID());
+            profileCopy.setName(p.getName());
 
-            SocketInput query = Identity.getInstance().getRaspberry().createDelProfileQuery(p2);
+            SocketInput query = Identity.getInstance().getRaspberry().createDelProfileQuery(profileCopy);
             ConnectionManager.getInstance().sendMessage(query);
 
             if (getAdapter() != null) {

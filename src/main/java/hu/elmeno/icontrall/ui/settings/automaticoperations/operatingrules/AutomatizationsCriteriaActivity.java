@@ -108,9 +108,9 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
         AutomatizationEvent event = EditAutomaticEventSession.getInstance().getEvent();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         if (event.getBaseTimeDate() != null && event.getBaseTimeDate().length() > 0) {
-            ICDatePickerComponent startDatePicker = (ICDatePickerComponent) getComponentById("base_date");
+            ICDatePickerComponent baseDatePicker = (ICDatePickerComponent) getComponentById("base_date");
             try {
-                startDatePicker.setSelectedDate(formatter.parse(event.getBaseTimeDate()));
+                baseDatePicker.setSelectedDate(formatter.parse(event.getBaseTimeDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -140,16 +140,16 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
         }
 
         // Season bounds are stored as month and day only, with no year.
-        SimpleDateFormat dateFormatter2 = new SimpleDateFormat("MMdd");
+        SimpleDateFormat seasonFormatter = new SimpleDateFormat("MMdd");
 
-        ICMonthDayPicker startDatePicker2 = (ICMonthDayPicker) getComponentById("date_start");
-        ICMonthDayPicker endDatePicker = (ICMonthDayPicker) getComponentById("date_end");
+        ICMonthDayPicker seasonStartPicker = (ICMonthDayPicker) getComponentById("date_start");
+        ICMonthDayPicker seasonEndPicker = (ICMonthDayPicker) getComponentById("date_end");
 
         // Season start and end, override and active days are not null-checked. Only an empty
         // string skips them.
         if (event.getSeasonStart().length() > 0) {
             try {
-                startDatePicker2.setSelectedDate(dateFormatter2.parse(event.getSeasonStart()));
+                seasonStartPicker.setSelectedDate(seasonFormatter.parse(event.getSeasonStart()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
 
         if (event.getSeasonEnd().length() > 0) {
             try {
-                endDatePicker.setSelectedDate(dateFormatter2.parse(event.getSeasonEnd()));
+                seasonEndPicker.setSelectedDate(seasonFormatter.parse(event.getSeasonEnd()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -176,8 +176,8 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
         // The callbacks that show and hide fields are not attached yet, so the fields are shown
         // here as the loaded event needs them.
         int repeatVisibility = ((ICAutmatizationRepeatComponent) getComponentById("repeat")).isRepeatable() ? View.VISIBLE : View.GONE;
-        startDatePicker2.setVisibility(repeatVisibility);
-        endDatePicker.setVisibility(repeatVisibility);
+        seasonStartPicker.setVisibility(repeatVisibility);
+        seasonEndPicker.setVisibility(repeatVisibility);
         getComponentById("day_chooser").setVisibility(repeatVisibility);
         getComponentById("time_picker").setVisibility(((ICPicker) getComponentById("time_type")).getSelectedIndex() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -241,24 +241,22 @@ public class AutomatizationsCriteriaActivity extends ICComponentsContainer {
         ICPicker timeType = (ICPicker)getComponentById("time_type");
         timeType.setCallback((itemId)->{
             int selectedIndex = ((ICPicker)itemId).getSelectedIndex();
-            ICTimePicker timePicker2 = (ICTimePicker)getComponentById("time_picker");
-            ICAutmatizationRepeatComponent repeatComponent2 = (ICAutmatizationRepeatComponent) getComponentById("repeat");
             // Only a specific time (index 0) needs the time picker. For sunrise or sunset it is
             // hidden and reset to the current time.
             if(selectedIndex == 0) {
-                timePicker2.setVisibility(View.VISIBLE);
-                repeatComponent2.setOnlyDayLabel(false);
+                timePicker.setVisibility(View.VISIBLE);
+                repeatComponent.setOnlyDayLabel(false);
             }else {
-                timePicker2.setVisibility(View.GONE);
-                timePicker2.setSelectedDate(new Date());
-                repeatComponent2.setOnlyDayLabel(true);
+                timePicker.setVisibility(View.GONE);
+                timePicker.setSelectedDate(new Date());
+                repeatComponent.setOnlyDayLabel(true);
             }
             // fillData reads this back with Integer.parseInt, so it must stay a plain index.
             EditAutomaticEventSession.getInstance().getEvent().setBaseTimeOverride(String.valueOf(selectedIndex));
         });
 
-        ICDatePickerComponent base_date = (ICDatePickerComponent)getComponentById("base_date");
-        base_date.setCallback((itemId)->{
+        ICDatePickerComponent baseDate = (ICDatePickerComponent)getComponentById("base_date");
+        baseDate.setCallback((itemId)->{
             ICDatePickerComponent datePicker = (ICDatePickerComponent)itemId;
             SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
             // Uses the same yyyyMMdd form that fillData parses.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import hu.elmeno.icontrall.communication.ConnectionManager;
@@ -39,9 +40,9 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
     private static final String TAG = "AutomaticOperationsSt";
 
     private LoadingDialog loadingDialog;
-    private android.widget.Button saveButton;
+    private Button saveButton;
     private boolean deleteProcess = false;
-    private android.widget.Button deleteButton;
+    private Button deleteButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
         // fillData reads the "name" component, so the component list must already exist. The save
         // and delete buttons are created in createComponentsArray, and the null checks skip them
         // if it has not run.
-        if(EditAutomaticEventSession.getInstance().isNewEvent() == false) {
+        if(!EditAutomaticEventSession.getInstance().isNewEvent()) {
             fillData();
         } else {
             if(deleteButton != null)
@@ -95,29 +96,29 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
         edit.setOnClickListener(view -> {
             // NgbsDevice and WallSwitcher devices are never offered as action targets.
             runOnUiThread(() -> {
-                List<Device> list1 = new ArrayList<>();
+                List<Device> targetDevices = new ArrayList<>();
 
                 for(Device device: Session.getInstance().getDeviceList() ) {
                     if(!((device instanceof NgbsDevice) || (device instanceof WallSwitcher)))
-                        list1.add(device);
+                        targetDevices.add(device);
                 }
 
 
                 // The last argument is true only when editing an existing event.
-                Intent intent = ProfilesAddDeviceActivity.showActivity(EditEventActivity.this, list1, EditAutomaticEventSession.getInstance().getEvent().getProfile(),!EditAutomaticEventSession.getInstance().isNewEvent());
+                Intent intent = ProfilesAddDeviceActivity.showActivity(EditEventActivity.this, targetDevices, EditAutomaticEventSession.getInstance().getEvent().getProfile(),!EditAutomaticEventSession.getInstance().isNewEvent());
                 startActivity(intent);
             });
         });
         list.add(edit);
 
-        saveButton = new android.widget.Button(EditEventActivity.this);
-        LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(
+        saveButton = new Button(EditEventActivity.this);
+        LinearLayout.LayoutParams saveButtonParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        lay.setMargins(80, 20, 80, 20);
+        saveButtonParams.setMargins(80, 20, 80, 20);
 
-        saveButton.setLayoutParams(lay);
+        saveButton.setLayoutParams(saveButtonParams);
         saveButton.setText(GUIUtil.getValue("lblSave", "lblSave"));
         // New events are validated and create a profile, the event and its actions. Existing
         // events only resend the event through the add query, which also serves as an update.
@@ -179,14 +180,14 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
             }
         });
 
-        deleteButton = new android.widget.Button(EditEventActivity.this);
-        LinearLayout.LayoutParams layparams = new LinearLayout.LayoutParams(
+        deleteButton = new Button(EditEventActivity.this);
+        LinearLayout.LayoutParams deleteButtonParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layparams.setMargins(80, 20, 80, 20);
+        deleteButtonParams.setMargins(80, 20, 80, 20);
 
-        deleteButton.setLayoutParams(layparams);
+        deleteButton.setLayoutParams(deleteButtonParams);
         deleteButton.setText(GUIUtil.getValue("delete", "delete"));
         deleteButton.setOnClickListener(view -> deleteEvent());
 
@@ -196,8 +197,8 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
     private void fillData() {
         AutomatizationEvent event = EditAutomaticEventSession.getInstance().getEvent();
 
-        ICTextView temp = (ICTextView)getComponentById("name");
-        temp.setData(event.getName());
+        ICTextView nameField = (ICTextView)getComponentById("name");
+        nameField.setData(event.getName());
     }
 
     private String validateForm() {
@@ -217,10 +218,10 @@ public class EditEventActivity extends ICComponentsContainer implements ICObserv
 
 
         // The event's profile is stored under the event name prefixed with '#'
-        for(Profile temp : Session.getInstance().getProfileList()) {
+        for(Profile profile : Session.getInstance().getProfileList()) {
             // One error line is added per matching profile, so duplicate names can repeat the
             // message.
-            if(temp.getName().equals("#"+getComponentById("name").getData().toString())) {
+            if(profile.getName().equals("#"+getComponentById("name").getData().toString())) {
                 errorMessage += GUIUtil.getValue("automatization.timer.error.profile.exist", "automatization.timer.error.profile.exist")+"!\n";
             }
         }

@@ -66,9 +66,9 @@ public class OperatingRulesAdapter extends EditableAdatper<AutomatizationEvent> 
         public OperatingRulesViewHolder(Context context, View view, boolean isEditModeOn, RvListener.OnItemClickListener listener) {
             super(context, view, isEditModeOn, listener);
             this.context = context;
-            titleTextView = (TextView)view.findViewById(R.id.cellTitle);
-            cellImageView = (ImageView)view.findViewById(R.id.imageView);
-            toggleSwitch = (Switch) view.findViewById(R.id.eventSwitch);
+            titleTextView = view.findViewById(R.id.cellTitle);
+            cellImageView = view.findViewById(R.id.imageView);
+            toggleSwitch = view.findViewById(R.id.eventSwitch);
         }
 
         public void setEvent(AutomatizationEvent event) {

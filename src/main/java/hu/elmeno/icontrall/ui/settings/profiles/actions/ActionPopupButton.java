@@ -27,7 +27,7 @@ public class ActionPopupButton extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.action_dialog_button, this);
 
-        actionButton = (TextView) findViewById(R.id.actionButton);
+        actionButton = findViewById(R.id.actionButton);
 
         // With no action set, a tap removes the action instead of selecting one.
         actionButton.setOnClickListener(v -> {

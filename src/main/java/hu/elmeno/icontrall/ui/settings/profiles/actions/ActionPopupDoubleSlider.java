@@ -36,14 +36,14 @@ public class ActionPopupDoubleSlider extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.action_dialog_double_slider, this);
 
-        okButton = (Button) findViewById(R.id.okButton);
-        valueTextView = (TextView) findViewById(R.id.centerText);
-        leftTextView = (TextView) findViewById(R.id.startText);
-        rightTextView = (TextView) findViewById(R.id.endText);
-        leftTextView2 = (TextView) findViewById(R.id.startText2);
-        rightTextView2 = (TextView) findViewById(R.id.endText2);
+        okButton = findViewById(R.id.okButton);
+        valueTextView = findViewById(R.id.centerText);
+        leftTextView = findViewById(R.id.startText);
+        rightTextView = findViewById(R.id.endText);
+        leftTextView2 = findViewById(R.id.startText2);
+        rightTextView2 = findViewById(R.id.endText2);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -63,8 +63,8 @@ public class ActionPopupDoubleSlider extends LinearLayout {
             }
         });
 
-        valueTextView2 = (TextView) findViewById(R.id.centerText2);
-        seekBar2 = (SeekBar) findViewById(R.id.seekBar2);
+        valueTextView2 = findViewById(R.id.centerText2);
+        seekBar2 = findViewById(R.id.seekBar2);
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {

@@ -36,12 +36,12 @@ public class ActionPopupSlider extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.action_dialog_slider, this);
 
-        okButton = (Button) findViewById(R.id.okButton);
-        valueTextView = (TextView) findViewById(R.id.centerText);
-        leftTextView = (TextView) findViewById(R.id.startText);
-        rightTextView = (TextView) findViewById(R.id.endText);
+        okButton = findViewById(R.id.okButton);
+        valueTextView = findViewById(R.id.centerText);
+        leftTextView = findViewById(R.id.startText);
+        rightTextView = findViewById(R.id.endText);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
