@@ -63,7 +63,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem itemMenu) {
-		itemMenu.getItemId();
 		Log.e("mainact", "menuitemclick:" + itemMenu.getOrder());
 
 		// A menu item with order 0 acts as back navigation. The event still goes on to super
@@ -76,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	public void requestDeviceMessageHistoryForDevice(String rowid) {
 		SocketInput requestInput = new SocketInput();
-		requestInput.setType(18);
+		requestInput.setType(ConnectionManager.RLAN_MSG_TYPE_QUERY_MESSAGE_HISTORY);
 		requestInput.setMessage(rowid);
 		ConnectionManager.getInstance().sendMessage(requestInput);
 	}

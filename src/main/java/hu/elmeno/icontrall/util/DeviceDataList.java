@@ -270,8 +270,7 @@ public class DeviceDataList {
         // AL is always 1, EL always 4 and NG always 80, whatever follows the prefix.
         switch (deviceId.substring(0, 2)) {
             case "LC":
-                String channel = deviceId.substring(2);
-                channel = channel.substring(0, 1);
+                String channel = deviceId.substring(2, 3);
                 // Light codes "1", "A" and "X" give 1 channel, "2", "B" and "Y" give 2, and "4",
                 // "C", "D" and "Z" give 4.
                 switch (channel) {
@@ -292,8 +291,7 @@ public class DeviceDataList {
                         return 1;
                 }
             case "SH":
-                String tmpStr = deviceId.substring(2);
-                tmpStr = tmpStr.substring(0, 1);
+                String tmpStr = deviceId.substring(2, 3);
                 // Shades support at most 2 channels.
                 if (tmpStr.equals("1") || tmpStr.equals("A"))
                     return 1;
@@ -303,8 +301,7 @@ public class DeviceDataList {
                     return 1;
             case "SW":
             case "WV":
-                tmpStr = deviceId.substring(2);
-                tmpStr = tmpStr.substring(0, 1);
+                tmpStr = deviceId.substring(2, 3);
                 // SW and WV share this mapping: a digit 1 to 4 is the count itself.
                 switch (tmpStr) {
                     case "1":
@@ -321,8 +318,7 @@ public class DeviceDataList {
             case "AL":
                 return 1;
             case "GC":
-                tmpStr = deviceId.substring(2);
-                tmpStr = tmpStr.substring(0, 1);
+                tmpStr = deviceId.substring(2, 3);
                 // Gates support at most 2 channels.
                 if (tmpStr.equals("1"))
                     return 1;

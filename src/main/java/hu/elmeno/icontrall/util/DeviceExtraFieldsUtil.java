@@ -29,8 +29,8 @@ public class DeviceExtraFieldsUtil {
                 // The default of 1000 ms sits inside the 200 to 2500 ms range set below.
                 rotateTimeTextField.setData("1000");
                 rotateTimeTextField.setDescriptionText("200 - 2500 ms");
-                rotateTimeTextField.setMinValue(Integer.valueOf(200));
-                rotateTimeTextField.setMaxValue(Integer.valueOf(2500));
+                rotateTimeTextField.setMinValue(200);
+                rotateTimeTextField.setMaxValue(2500);
                 rotateTimeTextField.setExtraField(true);
                 tmpComponents.add(rotateTimeTextField);
             }
@@ -44,8 +44,8 @@ public class DeviceExtraFieldsUtil {
                     thresholdSlider.setExtraField(true);
                     thresholdSlider.setOnlyNumbers(true);
                     thresholdSlider.setDescriptionText("0% - 100%");
-                    thresholdSlider.setMinValue(Integer.valueOf(0));
-                    thresholdSlider.setMaxValue(Integer.valueOf(100));
+                    thresholdSlider.setMinValue(0);
+                    thresholdSlider.setMaxValue(100);
                     tmpComponents.add(thresholdSlider);
                 } else {
                     // Other letters get separate turn-on and turn-off times, each from 0 to 240.
@@ -53,8 +53,8 @@ public class DeviceExtraFieldsUtil {
                     turnOnTimeField.setExtraField(true);
                     turnOnTimeField.setOnlyNumbers(true);
                     turnOnTimeField.setDescriptionText("0 - 240 sec/100%");
-                    turnOnTimeField.setMinValue(Integer.valueOf(0));
-                    turnOnTimeField.setMaxValue(Integer.valueOf(240));
+                    turnOnTimeField.setMinValue(0);
+                    turnOnTimeField.setMaxValue(240);
 
                     tmpComponents.add(turnOnTimeField);
 
@@ -62,8 +62,8 @@ public class DeviceExtraFieldsUtil {
                     turnOffTimeField.setExtraField(true);
                     turnOffTimeField.setOnlyNumbers(true);
                     turnOffTimeField.setDescriptionText("0 - 240 sec/100%");
-                    turnOffTimeField.setMinValue(Integer.valueOf(0));
-                    turnOffTimeField.setMaxValue(Integer.valueOf(240));
+                    turnOffTimeField.setMinValue(0);
+                    turnOffTimeField.setMaxValue(240);
                     tmpComponents.add(turnOffTimeField);
                 }
             }

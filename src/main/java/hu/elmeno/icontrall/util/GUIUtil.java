@@ -119,7 +119,7 @@ public class GUIUtil {
 	{
 		boolean returnValue = false;
 		try {
-			TextView label = (TextView)cont.findViewById(id);
+			TextView label = cont.findViewById(id);
 			if (label != null)
 			{
 				String message = LanguageProperties.instance().getMessage(messageID);
@@ -152,14 +152,14 @@ public class GUIUtil {
         if (activity.getResources().getBoolean(R.bool.isMobile)){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 13){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             lockOrientationNew(activity);
         }else{
             lockOrientationOld(activity);
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void lockOrientationNew(Activity activity) {
         Display display    = activity.getWindowManager().getDefaultDisplay();
         int     rotation   = display.getRotation();
@@ -212,7 +212,7 @@ public class GUIUtil {
             int reverseLandscape = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             int reversePortrait = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             // On API levels above 8 the reverse constants come from getReverseOrientation.
-            if(Build.VERSION.SDK_INT>8) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO) {
                 reverseLandscape = getReverseOrientation(true);
                 reversePortrait  = getReverseOrientation(false);
             }

@@ -259,9 +259,9 @@ public class LanguageProperties implements ILanguageProperties {
 	public static void inputStreamReadToMap(InputStream is,
 			String language, Map<String, String> dict) throws Exception {
 
-		BufferedReader bis = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
-		String line = bis.readLine();
+		String line = reader.readLine();
 		int actId = 0;
 		while (line != null) {
 			actId++;
@@ -276,7 +276,7 @@ public class LanguageProperties implements ILanguageProperties {
 			if (actId % 1000 == 0) {
                 System.out.println("loaded " + actId + " lines for " + language);
 			}
-			line = bis.readLine();
+			line = reader.readLine();
 		}
 
 	}

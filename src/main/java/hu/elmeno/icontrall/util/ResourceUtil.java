@@ -25,8 +25,7 @@ public class ResourceUtil {
 		ClassLoader loader = ResourceUtil.class.getClassLoader();
 		
 		// null when no resource exists under that name.
-		InputStream is = loader.getResourceAsStream(resourcesUrl + key);
-		return is;
+		return loader.getResourceAsStream(resourcesUrl + key);
 	}
 
     /**
@@ -52,8 +51,7 @@ public class ResourceUtil {
 	public static InputStream getXmlResource (String key)
 	{
 		ClassLoader loader = ResourceUtil.class.getClassLoader();
-		InputStream is = loader.getResourceAsStream(xmlsUrl + key);
-		return is;
+		return loader.getResourceAsStream(xmlsUrl + key);
 	}
 
 	/**
@@ -95,7 +93,7 @@ public class ResourceUtil {
 				bundle.putParcelable(key, map.get(key));
 			}
 			// indicate the keys that were added to the map...
-			bundle.putStringArray("keysetForMap", (String[])keyset.toArray(new String[keyset.size()]));
+			bundle.putStringArray("keysetForMap", keyset.toArray(new String[keyset.size()]));
 		} 
 		return bundle;
 	}
@@ -112,7 +110,7 @@ public class ResourceUtil {
 				bundle.putString(key, map.get(key));
 			}
 			// indicate the keys that were added to the map...
-			bundle.putStringArray("keysetForMap", (String[])keyset.toArray(new String[keyset.size()]));
+			bundle.putStringArray("keysetForMap", keyset.toArray(new String[keyset.size()]));
 		} 
 		return bundle;
 	}
@@ -132,7 +130,7 @@ public class ResourceUtil {
 			map = new HashMap<String, V>();
 			for (String key : keysets)
 			{
-				map.put(key, (V)clazz.cast(bundle.getParcelable(key)));
+				map.put(key, clazz.cast(bundle.getParcelable(key)));
 			}
 		}
 		return map;
