@@ -110,11 +110,11 @@ public class EditDeviceListActivity extends DeviceRssiListActivity
                 String deletedId = data.getStringExtra( METHOD_KEY_DELETE_ID );
                 String deletedCh = data.getStringExtra( METHOD_KEY_DELETE_CH );
                 // Removing through the iterator keeps the loop valid while the list shrinks.
-                Iterator itr = items.iterator();
+                Iterator<Device> itr = items.iterator();
 
                 while( itr.hasNext() )
                 {
-                    Device item = (Device) itr.next();
+                    Device item = itr.next();
                     if( item.getID().equals( deletedId ) && item.getCh().equals( deletedCh ) )
                         itr.remove();
                 }

@@ -55,7 +55,7 @@ public class EditDoyaDeviceActivity extends ICComponentsContainer implements ICO
 
         // With a device given, only its name is edited and saved, and no search is offered. Without
         // one, the search button is shown and the device that it finds is saved.
-        if( (Device) getIntent().getSerializableExtra( "deviceKey" ) != null )
+        if( getIntent().getSerializableExtra( "deviceKey" ) != null )
         {
             setDevice( (Device) getIntent().getSerializableExtra( "deviceKey" ) );
         }

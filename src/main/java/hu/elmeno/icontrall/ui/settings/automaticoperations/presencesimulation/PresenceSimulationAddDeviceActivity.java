@@ -62,12 +62,12 @@ public class PresenceSimulationAddDeviceActivity extends DeviceListActivity impl
 
     @Override
     public void presenceListArrived(SocketOutput message) {
-        List<Object> devices = AutomazitaionListParser.parse(message, new AutomazitaionListParser());
+        List<Device> devices = AutomazitaionListParser.parse(message, new AutomazitaionListParser());
         // selectedItems is the same instance handed to the adapter. It is cleared and refilled in
         // place so the adapter sees the controller's selection.
         selectedItems.clear();
-        for(Object deviceObj : devices) {
-            selectedItems.add((Device) deviceObj);
+        for(Device device : devices) {
+            selectedItems.add(device);
         }
         PresenceSimulationAddDeviceActivity.this.runOnUiThread(()->{
             if(loadingDialog != null){
