@@ -145,7 +145,8 @@ public class DeviceControlTest {
         DeviceControllableListActivity list = AppHost.startNextActivity(DeviceControllableListActivity.class);
         AppHost.button(AppHost.row(list, "Elevator"), 0).performClick();
         assertTrue(AppHost.idleUntil(() -> Session.getInstance().getDevice("EL100001", "1").getState().equals("1"), 5000));
-        assertTrue(shows(list, "Elevator", main.getResources().getIdentifier("elevator_status_here", "drawable", main.getPackageName())));
+        int here = main.getResources().getIdentifier("elevator_status_here", "drawable", main.getPackageName());
+        assertTrue(AppHost.idleUntil(() -> shows(list, "Elevator", here), 5000));
     }
 
     @Test
