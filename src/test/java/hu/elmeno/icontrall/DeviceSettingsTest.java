@@ -108,7 +108,7 @@ public class DeviceSettingsTest {
         Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
         assertTrue(AppHost.idleUntil(() -> Session.getInstance().getDevice("LC100001", "1") == null, 5000));
-        assertFalse(AppHost.texts(list.getWindow().getDecorView()).contains("Hall light"));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list.getWindow().getDecorView()).contains("Hall light"), 5000));
         list.finish();
 
         categories.findViewById(R.id.fabButton).performClick();
@@ -142,7 +142,7 @@ public class DeviceSettingsTest {
             AppHost.text(screen, "Start the scan").performClick();
             assertTrue(scan[0], AppHost.idleUntil(() -> Session.getInstance().getDevice(scan[2], "1") != null, 8000));
             assertEquals(scan[1], Session.getInstance().getDevice(scan[2], "1").getName());
-            assertTrue(screen.isFinishing());
+            assertTrue(AppHost.idleUntil(screen::isFinishing, 5000));
         }
 
         categories.findViewById(R.id.fabButton).performClick();

@@ -73,8 +73,10 @@ public class PlacesAndProfilesTest {
             return entrance != null && entrance.getDeviceList().stream().anyMatch(d -> d.getID().equals("WV100001"))
                     && entrance.getDeviceList().stream().noneMatch(d -> d.getID().equals("LC100001"));
         }, 5000));
-        String texts = AppHost.texts(main.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("Kitchen") && texts.contains("Entrance") && !texts.contains("Living room"));
+        assertTrue(AppHost.idleUntil(() -> {
+            String texts = AppHost.texts(main.getWindow().getDecorView());
+            return texts.contains("Kitchen") && texts.contains("Entrance") && !texts.contains("Living room");
+        }, 5000));
     }
 
     @Test
