@@ -30,6 +30,7 @@ public class ConnectAndLoginTest {
     public void discoveryFindsTheControllerAndTheLocalLoginShowsItsDevicesRoomsAndProfiles() throws Exception {
         MainActivity main = AppHost.startLoggedIn();
         assertEquals(ConnectionManager.ConnectionType.CONNECTION_TYPE_LOCAL, ConnectionManager.getInstance().connectionType);
+        assertTrue(AppHost.idleUntil(() -> Session.getInstance().getProfileList().size() == 2, 5000));
         String[] shown = {"Devices", "Places", "Profiles", "Lights", "Shades", "Living room", "Evening"};
         assertTrue(AppHost.idleUntil(() -> java.util.Arrays.stream(shown).allMatch(AppHost.texts(main.getWindow().getDecorView())::contains), 5000));
         assertTrue(AppHost.controllerLog().contains("1122 ? <-1> " + Identity.getInstance().getRaspberryID()));
