@@ -103,14 +103,15 @@ public class PlacesListActivity extends CellListAncestor<Room> implements ICObse
         input.setTextColor(getResources().getColor(R.color.ColorPrimary));
         builder.setView(input);
         // The ID is a random UUID made here. The room is also added to the session list right
-        // after sending, so it shows before any reply arrives.
+        // before sending, so it shows before any reply arrives, and a list that the reply brings
+        // is not added to.
         builder.setPositiveButton("OK", (dialog, which) -> {
             Room room = new Room();
             room.setID(UUID.randomUUID().toString());
             room.setName(input.getText().toString());
+            Session.getInstance().getRoomList().add(room);
             SocketInput query = Identity.getInstance().getRaspberry().createAddRoomQuery(room);
             ConnectionManager.getInstance().sendMessage(query);
-            Session.getInstance().getRoomList().add(room);
             refreshDatasource(false);
         });
 

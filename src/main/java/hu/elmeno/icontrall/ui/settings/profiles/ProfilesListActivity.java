@@ -112,12 +112,12 @@ public class ProfilesListActivity extends CellListAncestor<Profile> implements I
             p.setID(UUID.randomUUID().toString());
             p.setName(input.getText().toString());
 
+            // Adds the profile to the session list locally, so the refresh below copies it into
+            // items without waiting for a new profile list to arrive. This comes before the send,
+            // so a list that the reply brings is not added to.
+            Session.getInstance().getProfileList().add(p);
             SocketInput query = Identity.getInstance().getRaspberry().createAddProfileQuery(p);
             ConnectionManager.getInstance().sendMessage(query);
-
-            // Adds the profile to the session list locally, so the refresh below copies it into
-            // items without waiting for a new profile list to arrive.
-            Session.getInstance().getProfileList().add(p);
             refreshDatasource(false);
         });
         builder.setNegativeButton(GUIUtil.getValue("cancel", "cancel"), (dialog, which) -> dialog.cancel());
